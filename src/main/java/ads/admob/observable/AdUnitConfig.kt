@@ -1,0 +1,109 @@
+package ads.admob.observable
+
+import a.h.b.b.f.f.m3
+import app.storage.AppPrefs
+
+object AdUnitConfig {
+    /**
+     * Each entry is provider|format|id split by '|'. These lists are used only when the remote
+     * config value is empty.
+     */
+    val bannerUnitIds =
+        listOf(
+            "admob|banner|YOUR_ADMOB_AD_UNIT_ID_1",
+            "fb|nativebanner|YOUR_FB_PLACEMENT_ID_1",
+            "admob|banner|YOUR_ADMOB_AD_UNIT_ID_2",
+
+            "fb|banner|YOUR_FB_PLACEMENT_ID_2",
+            "fb|banner|YOUR_FB_PLACEMENT_ID_3",
+            "mopub|banner|YOUR_MOPUB_AD_UNIT_ID"
+        )
+
+    val nativeBannerUnitIds =
+        listOf(
+            "fb|nativebanner|YOUR_FB_PLACEMENT_ID_4",
+            "fb|banner|YOUR_FB_PLACEMENT_ID_5"
+        )
+
+    val interstitialUnitIds =
+        listOf(
+            "fb|interstitial|YOUR_FB_PLACEMENT_ID_6"
+        )
+
+
+    val mainPageIds: List<String>
+        get() {
+            val configValue =
+                a.h.c.l.a_2.a().a("android_mainpage_ids")
+            return if (configValue.isEmpty()) {
+                bannerUnitIds
+            } else {
+                // Comma split with no trimming, so "a, b" gives "a" and " b". An empty value falls
+                // back to bannerUnitIds.
+                configValue.split(",")
+            }
+
+        }
+
+    val interstitialPageIds: List<String>
+        get() {
+            // Boolean config lookup: the active value first, then the default value
+            val handler = a.h.c.l.a_2.a().g
+            val activeValue = m3.a(handler.a, "allow_inter_ad", "Boolean")
+            // The active value decides only if it matches one of the two patterns. Anything else
+            // falls through to the default value.
+            val allowInterAd = if (activeValue != null && m3.c.matcher(activeValue).matches()) {
+                true
+            } else if (activeValue != null && m3.d.matcher(activeValue).matches()) {
+                false
+            } else {
+                val defaultValue = m3.a(handler.b, "allow_inter_ad", "Boolean")
+                // With no active match and no default, interstitials are off.
+                if (defaultValue == null) {
+                    false
+                } else if (!m3.c.matcher(defaultValue).matches()) {
+                    m3.d.matcher(defaultValue).matches()
+                    false
+                } else {
+                    true
+                }
+            }
+            // When disabled, return an empty list rather than the fallback interstitialUnitIds.
+            if (allowInterAd.not())
+                return emptyList()
+
+            // at most once per day (86400000 ms)
+            if (System.currentTimeMillis() - AppPrefs.lastPlayInterAdTime < 86400000)
+                return emptyList()
+
+            val configValue =
+                a.h.c.l.a_2.a().a("android_mainpage_inter_ids")
+            return if (configValue.isEmpty()) {
+                interstitialUnitIds
+            } else {
+                configValue.split(",")
+            }
+        }
+
+    /**
+     * Playback falls back to nativeBannerUnitIds, not the banner list.
+     */
+    val playbackIds: List<String>
+        get() {
+            val configValue =
+                a.h.c.l.a_2.a().a("android_playback_ids")
+            return if (configValue.isEmpty()) {
+                nativeBannerUnitIds
+            } else {
+                configValue.split(",")
+            }
+        }
+
+    /**
+     * The same entry as the last item of bannerUnitIds.
+     */
+    val mopubBannerUnitId: String
+        get() {
+            return "mopub|banner|YOUR_MOPUB_AD_UNIT_ID"
+        }
+}

@@ -1,0 +1,67 @@
+package ads.admob.observable
+
+import android.content.Context
+import android.util.Log
+
+/**
+ * Every subscription builds a fresh ad view and request; nothing is shared between subscribers.
+ */
+class BannerAdSource<T> (@JvmField val context: Context,
+                         @JvmField val adUnitId : String
+                         ): g.b.d<T> {
+
+    override fun a(emitter: g.b.c<T>){
+        val adView = a.h.b.b.a.f(context)
+        // The holder starts as loading; the listener moves it to loaded or failed and emits this
+        // same instance.
+        val adHolder = AdHolder(adView, adUnitId, AdType.BANNER, AdState.loading)
+
+        adView.adUnitId = adUnitId
+        adView.adSize = a.h.b.b.a.e.j
+
+        // The listener is attached before the load starts, so no load callback can be missed.
+        adView.adListener = BannerAdListener(adHolder, emitter)
+
+        val adRequest = a.h.b.b.a.d.a().a()
+        adView.a(adRequest)
+    }
+
+    private inner class BannerAdListener (private val holder: AdHolder,
+                                 private val emitter: g.b.c<T>
+                                 ) : a.h.b.b.a.b(){
+
+        // Load failed: the holder is emitted in its failed state
+        override fun a(errorCode: Int) {
+            // The state is set before emitting, so subscribers read the final state.
+            holder.state = AdState.failed
+            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+        }
+
+        override fun b() {
+            holder.resume()
+        }
+
+        // The user left the application through the ad
+        override fun c() {
+            Log.d("AdLoaderTAG", "onAdLeftApplication")
+            holder.pause()
+        }
+
+        // Loaded: the holder is emitted in its loaded state
+        override fun d() {
+            holder.state = AdState.loaded
+            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+        }
+
+        // The ad was opened
+        override fun e() {
+            Log.d("AdLoaderTAG", "onAdOpened")
+        }
+
+        override fun n() {
+            holder.pause()
+
+        }
+
+    }
+}

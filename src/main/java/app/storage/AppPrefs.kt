@@ -1,0 +1,86 @@
+package app.storage
+
+import a.h.d.j_2
+import i.a.a.a_2
+import i.a.a.c.g_2
+import radio.taiwan.hichannel.radiotuner.OneApplication
+import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
+import radio.taiwan.hichannel.radiotuner.model.schema.RadioCategory
+
+object AppPrefs {
+
+    fun getLastUpdatedProgramDate(): String {
+        return getString("lastUpdatedProgramDateV2", "")
+    }
+
+    fun getLastChannelCategory(): RadioCategory {
+        // With nothing stored, the lookup uses "Hot".
+        return RadioCategory.HOT.getCategory(getString("lastChannelCategory", "Hot"))
+    }
+
+    fun setLastChannelCategory(category: RadioCategory) {
+        putString("lastChannelCategory", category.type)
+    }
+
+    fun getLastActiveChannel(): String {
+        return getString("lastActiveChannel", "")
+    }
+
+    fun setChannels(list: Array<RadioBaseChannelInfo>) {
+        putString("channelsDataV2", j_2().a(list).toString())
+    }
+
+    var likedChannels: Array<RadioBaseChannelInfo>
+        get() {
+            val json = getString("likedChannels", "")
+            // An empty string means nothing is stored yet. It gives an empty array instead of
+            // being parsed as JSON.
+            return if (json.isEmpty()) emptyArray() else j_2().a(json, Array<RadioBaseChannelInfo>::class.java)
+        }
+        set(list) {
+            putString("likedChannels", j_2().a(list).toString())
+        }
+
+    @JvmField
+    var prefs = a_2(OneApplication.app)
+
+    fun putString(key: String, value: String) {
+        // Writes happen only when prefs.a() returns true. Otherwise the value is dropped without
+        // any log line.
+        if (prefs.a()) {
+            g_2.a("put '$key=\"$value\"' into $prefs")
+            // Passed as Any so the storing overload is used instead of the getter
+            prefs.a(key, value as Any)
+        }
+    }
+
+    fun getString(key: String, defaultValue: String): String {
+        // A null result falls back to defaultValue, so callers never get null.
+        return prefs.a(key, defaultValue) ?: return defaultValue
+    }
+
+    /**
+     * 是否已经提示过用户进行升级评论
+     */
+    var isRatingPromoted: Boolean
+        get() = prefs.a("isRatingPromoted", false)
+        set(promoted) {
+            // Same guard as putString: the flag is stored only when prefs.a() returns true.
+            if (prefs.a()) {
+                g_2.a("put 'isRatingPromoted=$promoted' into $prefs")
+                prefs.a("isRatingPromoted", promoted as Any)
+            }
+        }
+
+    fun getLastPlayInterAdTime(): Long {
+        // Returns 0 until a time has been stored.
+        return prefs.a("lastPlayInterAdTime", 0L)
+    }
+
+    fun setLastPlayInterAdTime(time: Long) {
+        if (prefs.a()) {
+            g_2.a("put 'lastPlayInterAdTime=$time' into $prefs")
+            prefs.a("lastPlayInterAdTime", time as Any)
+        }
+    }
+}

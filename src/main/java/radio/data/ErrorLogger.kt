@@ -1,0 +1,12 @@
+package radio.data
+
+import android.util.Log
+
+/**
+ * Only logs. As the onError handler, the refresh stream has already ended when this runs.
+ */
+internal object ErrorLogger : (Throwable) -> Unit {
+    override fun invoke(t: Throwable) {
+        Log.e("RadioDataManager", t.toString())
+    }
+}

@@ -1,0 +1,109 @@
+package radio.taiwan.hichannel.radiotuner
+
+import a.h.b.b.f.a.c0
+import a.h.b.b.f.f.i3
+import a.h.b.b.i.c_2
+import a.h.b.b.i.e0
+import a.h.b.b.i.j_2
+import a.h.c.l.a_2
+import a.h.c.l.h_2
+import a.h.c.l.k_2
+
+import android.app.ActivityManager
+import android.app.Application
+import android.os.Build
+import android.os.Process
+import android.util.Log
+import android.webkit.WebView
+
+import app.storage.CompletionListener
+import com.facebook.ads.AudienceNetworkAds
+import com.google.firebase.FirebaseApp
+import com.mopub.common.MoPub
+import com.mopub.common.SdkConfiguration
+import com.mopub.common.SdkInitializationListener
+import com.mopub.common.logging.MoPubLog
+import radio.data.RadioDataManager
+
+class OneApplication: Application() {
+    companion object{
+        private lateinit var sApp: OneApplication
+        fun getApp(): OneApplication{
+            return sApp
+        }
+    }
+    /**
+     * Assigned at construction, so getApp() works before onCreate(); reading it before the
+     * Application is constructed throws UninitializedPropertyAccessException.
+     */
+    init{
+        sApp = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        val pid = Process.myPid()
+        val activityManager : ActivityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        var processName = ""
+        // A name like "pkg:remote" yields "remote" and the main process yields "Main". If no entry
+        // matches our pid, the name stays "" and the process counts as not main.
+        for (process in activityManager.runningAppProcesses){
+            if (process.pid != pid) { continue }
+            processName = process.processName
+
+            if (processName.contains(":")){
+                processName = processName.split(":")[1]
+            }else{
+                processName = "Main"
+            }
+            break
+        }
+
+        val isMainprocess = processName.equals("Main")
+        val processDir = "webview_data_$processName"
+
+        // Each process needs its own WebView data directory, for example "webview_data_remote".
+        // The call exists only from API 28 and must come before any WebView is used in this
+        // process.
+        if (Build.VERSION.SDK_INT >= 28) {
+            WebView.setDataDirectorySuffix(processDir)
+        }
+
+        //Remote Config Setting
+        if (isMainprocess) {
+            FirebaseApp.initializeApp(getApp())
+
+            val remoteConfig: a_2 = a_2.a()
+            val fetchHandler: i3 = remoteConfig.f
+            val isDeveloperModeEnabled = remoteConfig.h.a.getBoolean("is_developer_mode_enabled", false)
+            val minimumFetchInterval = fetchHandler.j.a.getLong("minimum_fetch_interval_in_seconds", i3.m)
+            // fetch, then activate the fetched config
+            val fetchTask = fetchHandler.h.c().b(fetchHandler.e) { task ->
+                fetchHandler.a(isDeveloperModeEnabled, minimumFetchInterval, task)
+            }
+            fetchTask.a(remoteConfig.b, c_2 { task ->
+                remoteConfig.a(task)
+            })
+            (fetchTask as e0).a(j_2.a, k_2.a_5).a(remoteConfig.b, h_2(remoteConfig)).a(CompletionListener)
+
+            //MoPub init
+            val AdUnitConf = ads.admob.observable.AdUnitConfig.instance
+            val sdkConfig = SdkConfiguration.Builder("mopub|banner|00000000000000000000000000000000")
+                    .withLogLevel(MoPubLog.LogLevel.INFO)
+                    .build()
+            // The listener only logs, so nothing here waits for MoPub to finish initializing.
+            MoPub.initializeSdk(this, sdkConfig, SdkInitListener())
+            c0.a().a(this, "ca-app-pub-0000000000000000~0000000000")
+            AudienceNetworkAds.initialize(this)
+            RadioDataManager.instance
+        }
+    }
+    private class SdkInitListener() : SdkInitializationListener {
+        override fun onInitializationFinished() {
+            Log.d("MoPub", "SDK Initialized --- ")
+        }
+    }
+
+
+}

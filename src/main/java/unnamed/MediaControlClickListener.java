@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.media.session.MediaController;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+
+import h.m.c.i_2;
+
+import radio.taiwan.hichannel.radiotuner.ui.MainActivity;
+
+/**
+ * Click listener whose activity must be a MainActivity; the cast runs on every click, not at
+ * construction.
+ */
+public final class MediaControlClickListener implements android.view.View.OnClickListener {
+
+    public final Object activity;
+    public final int mode;
+
+    public MediaControlClickListener(int mode, Object activity) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    // mode 0 toggles play/pause, mode 1 hands the click to the activity
+    @Override
+    public final void onClick(View view) {
+        int currentMode = this.mode;
+        // Only modes 0 and 1 are handled; any other value throws when clicked.
+        if (currentMode != 0) {
+            if (currentMode == 1) {
+                MainActivity.onControlClick((MainActivity) this.activity);
+                return;
+            } else {
+                throw null;
+            }
+        } else {
+            MediaController mediaController = ((MainActivity) this.activity).getMediaController();
+            i_2.a((Object) mediaController, "mediaController");
+            PlaybackStateCompat playbackState = PlaybackStateCompat.a(mediaController.getPlaybackState());
+            i_2.a((Object) playbackState, "PlaybackStateCompat.from…Controller.playbackState)");
+            boolean isPlaying = true;
+            // States 6 and 3, the platform's buffering and playing values, count as playing, so a
+            // click while buffering also pauses; every other state, including stopped or error,
+            // sends play.
+            if (playbackState.i() != 6 && playbackState.i() != 3) {
+                isPlaying = false;
+            }
+            if (isPlaying) {
+                MediaController mediaController2 = ((MainActivity) this.activity).getMediaController();
+                i_2.a((Object) mediaController2, "mediaController");
+                mediaController2.getTransportControls().pause();
+            } else {
+                MediaController mediaController3 = ((MainActivity) this.activity).getMediaController();
+                i_2.a((Object) mediaController3, "mediaController");
+                mediaController3.getTransportControls().play();
+            }
+        }
+    }
+}
