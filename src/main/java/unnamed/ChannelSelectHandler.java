@@ -4,9 +4,12 @@ import app.channel.list.ChannelViewModel;
 import app.channel.list.DisposeOnErrorAction;
 import app.channel.list.ToggleChannelAction;
 
-import h.m.c.i_2;
-import h.m.c.j_2;
-import h.m.c.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +21,7 @@ import radio.taiwan.hichannel.radiotuner.ui.MainActivity;
  * Mode 0 selects a channel and always reports true; mode 1 toggles a channel in the view model's
  * list and reports whether it was already there.
  */
-public final class ChannelSelectHandler extends j_2 implements h.m.b.b {
+public final class ChannelSelectHandler extends Lambda<Boolean> implements Function1<RadioBaseChannelInfo, Boolean> {
 
     public final Object activity;
     public final int mode;
@@ -30,18 +33,18 @@ public final class ChannelSelectHandler extends j_2 implements h.m.b.b {
     }
 
     @Override
-    public final Object a(Object data) {
+    public final Boolean invoke(RadioBaseChannelInfo data) {
         int currentMode = this.mode;
         if (currentMode != 0) {
             if (currentMode == 1) {
                 RadioBaseChannelInfo radioBaseChannelInfo = (RadioBaseChannelInfo) data;
                 if (radioBaseChannelInfo != null) {
-                    ChannelViewModel viewModel = MainActivity.getChannelViewModel((MainActivity) this.activity);
-                    RadioBaseChannelInfo[] channels = viewModel.channels;
+                    ChannelViewModel viewModel = MainActivity.getViewModel((MainActivity) this.activity);
+                    RadioBaseChannelInfo[] channels = viewModel.getChannels();
                     // entries with the same channel id as the given one
                     Collection arrayList = new ArrayList();
                     for (RadioBaseChannelInfo radioBaseChannelInfo2 : channels) {
-                        if (i_2.a((Object) radioBaseChannelInfo2.getChannel_id(), (Object) radioBaseChannelInfo.getChannel_id())) {
+                        if (Intrinsics.areEqual((Object) radioBaseChannelInfo2.getChannel_id(), (Object) radioBaseChannelInfo.getChannel_id())) {
                             arrayList.add(radioBaseChannelInfo2);
                         }
                     }
@@ -50,17 +53,18 @@ public final class ChannelSelectHandler extends j_2 implements h.m.b.b {
                     boolean isEmpty = arrayList.isEmpty();
                     // The holder starts null and is filled only after subscribing, so both
                     // callbacks reach the subscription through it.
-                    o disposableRef = new o();
-                    disposableRef.b = null;
-                    g.b.b observable = g.b.b.b(Integer.valueOf(0)).a(g.b.o.b.a());
-                    i_2.a((Object) observable, "Observable\n            .\u2026Schedulers.computation())");
+                    Ref.ObjectRef<io.reactivex.disposables.Disposable> disposableRef = new Ref.ObjectRef<>();
+                    disposableRef.element = null;
+                    Observable<Integer> observable = Observable.just(Integer.valueOf(0)).observeOn(Schedulers.computation());
+                    Intrinsics.checkNotNullExpressionValue((Object) observable, "Observable\n            .\u2026Schedulers.computation())");
                     ToggleChannelAction toggleAction = new ToggleChannelAction(viewModel, !isEmpty, channels, radioBaseChannelInfo, disposableRef);
-                    disposableRef.b = g.b.n.a_2.a(observable, new DisposeOnErrorAction(disposableRef), null, toggleAction, 2);
+                    DisposeOnErrorAction errorAction = new DisposeOnErrorAction(disposableRef);
+                    disposableRef.element = observable.subscribe(toggleAction::invoke, errorAction::invoke);
                     return Boolean.valueOf(!isEmpty);
                 } else {
                     // Null data never reaches the view model; the call above runs and then the
                     // method throws.
-                    i_2.a("data");
+                    Intrinsics.checkNotNullParameter(null, "data");
                     throw null;
                 }
             } else {
@@ -69,10 +73,10 @@ public final class ChannelSelectHandler extends j_2 implements h.m.b.b {
         } else {
             RadioBaseChannelInfo radioBaseChannelInfo3 = (RadioBaseChannelInfo) data;
             if (radioBaseChannelInfo3 != null) {
-                MainActivity.onChannelSelected((MainActivity) this.activity, radioBaseChannelInfo3);
+                MainActivity.forwardChannelPrograms((MainActivity) this.activity, radioBaseChannelInfo3);
                 return true;
             } else {
-                i_2.a("data");
+                Intrinsics.checkNotNullParameter(null, "data");
                 throw null;
             }
         }

@@ -4,7 +4,7 @@ import android.media.session.MediaController;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
-import h.m.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity;
 
@@ -29,30 +29,30 @@ public final class MediaControlClickListener implements android.view.View.OnClic
         // Only modes 0 and 1 are handled; any other value throws when clicked.
         if (currentMode != 0) {
             if (currentMode == 1) {
-                MainActivity.onControlClick((MainActivity) this.activity);
+                MainActivity.showChannelGroupDialog((MainActivity) this.activity);
                 return;
             } else {
                 throw null;
             }
         } else {
             MediaController mediaController = ((MainActivity) this.activity).getMediaController();
-            i_2.a((Object) mediaController, "mediaController");
-            PlaybackStateCompat playbackState = PlaybackStateCompat.a(mediaController.getPlaybackState());
-            i_2.a((Object) playbackState, "PlaybackStateCompat.from…Controller.playbackState)");
+            Intrinsics.checkNotNullExpressionValue((Object) mediaController, "mediaController");
+            PlaybackStateCompat playbackState = PlaybackStateCompat.fromPlaybackState(mediaController.getPlaybackState());
+            Intrinsics.checkNotNullExpressionValue((Object) playbackState, "PlaybackStateCompat.from…Controller.playbackState)");
             boolean isPlaying = true;
             // States 6 and 3, the platform's buffering and playing values, count as playing, so a
             // click while buffering also pauses; every other state, including stopped or error,
             // sends play.
-            if (playbackState.i() != 6 && playbackState.i() != 3) {
+            if (playbackState.getState() != 6 && playbackState.getState() != 3) {
                 isPlaying = false;
             }
             if (isPlaying) {
                 MediaController mediaController2 = ((MainActivity) this.activity).getMediaController();
-                i_2.a((Object) mediaController2, "mediaController");
+                Intrinsics.checkNotNullExpressionValue((Object) mediaController2, "mediaController");
                 mediaController2.getTransportControls().pause();
             } else {
                 MediaController mediaController3 = ((MainActivity) this.activity).getMediaController();
-                i_2.a((Object) mediaController3, "mediaController");
+                Intrinsics.checkNotNullExpressionValue((Object) mediaController3, "mediaController");
                 mediaController3.getTransportControls().play();
             }
         }

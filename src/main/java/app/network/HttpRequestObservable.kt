@@ -1,37 +1,33 @@
 package app.network
 
-import g.b.c_2
-import g.b.d
-import j.b0
-import j.d0
-import j.e0
-import j.h0
-import j.j_2
-import j.k_2
-import j.x
-import j.y
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import java.util.ArrayList
-import java.util.Collections
 
 /**
  * Sends a GET request to [url] with the given headers and passes the response, or the failure,
  * to the emitter unless it has been disposed.
  */
-class HttpRequestObservable<T>(@JvmField val client: b0, @JvmField val headers: Map<String, String>, @JvmField val url: String): d<h0> {
-    override fun a(emitter: c_2<h0>) {
+class HttpRequestObservable<T>(@JvmField val client: OkHttpClient, @JvmField val headers: Map<String, String>, @JvmField val url: String): ObservableOnSubscribe<Response> {
+    override fun subscribe(emitter: ObservableEmitter<Response>) {
         // Setup metadata
         val requestHeaders = ArrayList<String>(20)
         for ((key, value) in headers) {
-            x.b(key)
-            x.a(value, key)
             // Stored as a flat list of alternating name and value, with each value trimmed.
             requestHeaders.add(key)
             requestHeaders.add(value.trim())
         }
 
         // Setup request
-        val requestBuilder = e0.a_2()
+        val requestBuilder = Request.Builder()
         var requestUrl = url
         // WebSocket schemes are requested over HTTP(S)
         if (requestUrl.regionMatches(0, "ws:", 0, 3, true)) {
@@ -39,19 +35,17 @@ class HttpRequestObservable<T>(@JvmField val client: b0, @JvmField val headers: 
         } else if (requestUrl.regionMatches(0, "wss:", 0, 4, true)) {
             requestUrl = "https:${requestUrl.substring(4)}"
         }
-        requestBuilder.a(y.c(requestUrl))
-        val headerBuilder = x.a_2()
+        requestBuilder.url(HttpUrl.get(requestUrl))
         // Copies those pairs in order into the builder's list.
-        Collections.addAll(headerBuilder.a, *requestHeaders.toTypedArray())
-        requestBuilder.c = headerBuilder
-        requestBuilder.a("GET", null)
+        requestBuilder.headers(Headers.of(*requestHeaders.toTypedArray()))
+        requestBuilder.method("GET", null)
 
         try {
-            (client.a(requestBuilder.a()) as d0).a(ResponseCallback(emitter))
+            client.newCall(requestBuilder.build()).enqueue(ResponseCallback(emitter))
         } catch (e: IOException) {
             // A failure is forwarded only while the emitter is not disposed.
-            if (!(emitter as g.b.l.e.a.b.a_2<h0>).b()) {
-                emitter.a(e)
+            if (!emitter.isDisposed) {
+                emitter.onError(e)
             }
         }
 
@@ -60,17 +54,17 @@ class HttpRequestObservable<T>(@JvmField val client: b0, @JvmField val headers: 
     /**
      * Callback that forwards the response or the failure to the emitter unless it has been disposed
      */
-    class ResponseCallback(@JvmField val emitter: c_2<h0>) : k_2 {
+    class ResponseCallback(@JvmField val emitter: ObservableEmitter<Response>) : Callback {
 
-        override fun a(call: j_2, e: IOException) {
-            if (!(emitter as g.b.l.e.a.b.a_2<h0>).b()) {
-                emitter.a(e)
+        override fun onFailure(call: Call, e: IOException) {
+            if (!emitter.isDisposed) {
+                emitter.onError(e)
             }
         }
 
-        override fun a(call: j_2, response: h0) {
-            if (!(emitter as g.b.l.e.a.b.a_2<h0>).b()) {
-                emitter.a(response)
+        override fun onResponse(call: Call, response: Response) {
+            if (!emitter.isDisposed) {
+                emitter.onNext(response)
             }
         }
     }

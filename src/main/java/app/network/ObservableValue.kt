@@ -1,31 +1,27 @@
 package app.network
 
-import g.b.p.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
-class ObservableValue<T> {
+class ObservableValue<T>(initialValue: T) {
 
     @JvmField
-    var value: T
-    @JvmField
-    val subject: a_2<T>
+    val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
-    constructor(initialValue: T) {
-        value = initialValue
-        subject = a_2(initialValue)
-    }
-
-    @Synchronized
-    fun getValue(): T {
-        return value
-    }
-
-    fun setValue(value: T) {
-        synchronized(this) {
-            this.value = value
-            // A null value throws here after the field has already been updated, so the subject
-            // misses it.
-            subject.a(value!!)
+    var value: T = initialValue
+        @Synchronized get
+        set(value) {
+            synchronized(this) {
+                field = value
+                // A null value throws here after the field has already been updated, so the subject
+                // misses it.
+                subject.onNext(value!!)
+            }
         }
-    }
+
+    /**
+     * The current value, then every value assigned after it.
+     */
+    fun asObservable(): Observable<T> = subject
 
 }

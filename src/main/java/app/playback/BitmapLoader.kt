@@ -1,26 +1,30 @@
 package app.playback
 
 import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import io.reactivex.functions.Consumer
 
 import radio.taiwan.hichannel.radiotuner.OneApplication
 
-class BitmapLoader<T> constructor(val preparer: MediaPlaybackPreparer, val url: String) : g.b.k.b<Int?> {
+class BitmapLoader<T> constructor(val preparer: MediaPlaybackPreparer, val url: String) : Consumer<Int?> {
     /**
      * The emitted value t is ignored; every emission starts a new load of the same url.
      */
-    override fun a(t: Int?) {
-        val req = a.d.a.b.c(OneApplication.appContext())
-            .b()
-            .a(url)
-            .a(a.d.a.n.n.k_2.c)
+    override fun accept(t: Int?) {
+        val req = Glide.with(OneApplication.appContext())
+            .asBitmap()
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
 
         val listener = BitmapLogListener()
-        req.H = null
-        req.a(listener)
-        req.a(
+        req.listener(listener)
+        req.into(
             object :
-                a.d.a.r.j.g_2<Bitmap>() {
-                override fun a(resource: Bitmap, transition: a.d.a.r.k.b<in Bitmap>?) {
+                SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Replaces the preparer's artwork, which is cleared to null before each new
                     // media id is prepared.
                     preparer.artwork = resource

@@ -1,6 +1,9 @@
 package app.playback
 
-import a.d.a.n.n.r
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 import android.graphics.Bitmap
 import android.util.Log
@@ -8,13 +11,13 @@ import android.util.Log
 /**
  * Only logs each outcome under the tag "TAG"; both callbacks return false and touch nothing else.
  */
-class BitmapLogListener : a.d.a.r.e_2<Bitmap> {
-    override fun a(resource: Bitmap?, model: Any?, target: a.d.a.r.j.i_2<Bitmap>?, dataSource: a.d.a.n.a_2?, isFirstResource: Boolean): Boolean {
+class BitmapLogListener : RequestListener<Bitmap> {
+    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         Log.d("TAG", "$resource")
         return false
     }
 
-    override fun a(e: r?, model: Any?, target: a.d.a.r.j.i_2<Bitmap>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
         Log.d("TAG", "$e")
         return false
     }

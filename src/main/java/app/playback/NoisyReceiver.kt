@@ -25,7 +25,21 @@ class NoisyReceiver(
         // the session controller.
         if (intent.action == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
             // audio output became noisy: hand it to the media session
-            controller.b().a()
+            controller.transportControls.pause()
+        }
+    }
+
+    fun register() {
+        if (!registered) {
+            context.registerReceiver(this, filter)
+            registered = true
+        }
+    }
+
+    fun unregister() {
+        if (registered) {
+            context.unregisterReceiver(this)
+            registered = false
         }
     }
 }

@@ -1,16 +1,18 @@
 package app.playback
 
-import j.h0
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import okhttp3.Response
 
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioChannelInfo
 
-class ResolvedChannelMapper(val channel: RadioChannelInfo) : g.b.k.c_2<h0, g.b.b<RadioChannelInfo>> {
-    override fun a(response: h0): g.b.b<RadioChannelInfo> {
-        val url = response.b.a_5.h
+class ResolvedChannelMapper(val channel: RadioChannelInfo) : Function<Response, Observable<RadioChannelInfo>> {
+    override fun apply(response: Response): Observable<RadioChannelInfo> {
+        val url = response.request().url().toString()
         val id = channel._adn
         val name = channel._adpn
         val mac = channel._adva
         // Argument order is url, name, id, mac; only url comes from the response.
-        return g.b.b.b(RadioChannelInfo(url, name, id, mac))
+        return Observable.just(RadioChannelInfo(url, name, id, mac))
     }
 }

@@ -1,28 +1,29 @@
 package app.playback
 
-import a.h.b.b.f.a.vr1
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 import android.util.Log
 
 import app.network.HttpClientHolder
+import app.network.rxGet
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioChannelInfo
 
-object StreamResolver : g.b.k.c_2<RadioChannelInfo, g.b.b<RadioChannelInfo>> {
-    override fun a(channelInfo: RadioChannelInfo): g.b.b<RadioChannelInfo> {
+object StreamResolver : Function<RadioChannelInfo, Observable<RadioChannelInfo>> {
+    override fun apply(channelInfo: RadioChannelInfo): Observable<RadioChannelInfo> {
         Log.d("UampPlaybackPreparer", "flatMap channel._adc.contains(\"stream.rcs\")=  ${channelInfo._adc.contains("//stream.rcs")}")
         // Only urls containing "stream.rcs" are resolved over HTTP with a new client each time;
         // any other channel passes through unchanged.
         if (channelInfo._adc.contains("stream.rcs")) {
             val client = HttpClientHolder.createClient(30L)
-            return vr1.a(
-                client,
+            return client.rxGet(
                 channelInfo._adc,
                 emptyMap()
             )
-                .a(ResolvedChannelMapper(channelInfo), false, Int.MAX_VALUE)
+                .flatMap(ResolvedChannelMapper(channelInfo), false, Int.MAX_VALUE)
         } else {
             // Emitted as-is, keeping the original _adc.
-            return g.b.b.b(channelInfo)
+            return Observable.just(channelInfo)
         }
     }
 }

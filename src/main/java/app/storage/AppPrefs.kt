@@ -1,6 +1,6 @@
 package app.storage
 
-import a.h.d.j_2
+import com.google.gson.Gson
 import i.a.a.a_2
 import i.a.a.c.g_2
 import radio.taiwan.hichannel.radiotuner.OneApplication
@@ -22,12 +22,12 @@ object AppPrefs {
         putString("lastChannelCategory", category.type)
     }
 
-    fun getLastActiveChannel(): String {
+    val lastActiveChannel: String get() {
         return getString("lastActiveChannel", "")
     }
 
     fun setChannels(list: Array<RadioBaseChannelInfo>) {
-        putString("channelsDataV2", j_2().a(list).toString())
+        putString("channelsDataV2", Gson().toJson(list).toString())
     }
 
     var likedChannels: Array<RadioBaseChannelInfo>
@@ -35,10 +35,10 @@ object AppPrefs {
             val json = getString("likedChannels", "")
             // An empty string means nothing is stored yet. It gives an empty array instead of
             // being parsed as JSON.
-            return if (json.isEmpty()) emptyArray() else j_2().a(json, Array<RadioBaseChannelInfo>::class.java)
+            return if (json.isEmpty()) emptyArray() else Gson().fromJson(json, Array<RadioBaseChannelInfo>::class.java)
         }
         set(list) {
-            putString("likedChannels", j_2().a(list).toString())
+            putString("likedChannels", Gson().toJson(list).toString())
         }
 
     @JvmField

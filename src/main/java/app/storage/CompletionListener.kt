@@ -1,14 +1,14 @@
 package app.storage
 
-import a.h.b.b.i.c_2
-import a.h.b.b.i.h_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Stateless, so this one instance can serve every task.
  */
-object CompletionListener: c_2<Boolean> {
+object CompletionListener: OnCompleteListener<Boolean> {
 
-    override fun a(task: h_2<Boolean>) {
+    override fun onComplete(task: Task<Boolean>) {
         // Nothing to do once the task completes
     }
 

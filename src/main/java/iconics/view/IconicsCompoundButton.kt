@@ -1,19 +1,18 @@
 package iconics.view
 
-import a.h.b.b.f.a.vr1
-import a.j.a.a as Iconics
-import a.j.a.a.a as IconicsBuilder
-import a.j.a.g as Icon
-import a.j.a.l.a as AnimatableIcon
-import a.j.a.m.a as IconStyle
-import a.j.a.n.a as IconsHolder
+import com.mikepenz.iconics.Iconics
+import com.mikepenz.iconics.IconicsDrawable as Icon
+import com.mikepenz.iconics.animation.IconicsAnimatedDrawable as AnimatableIcon
+import com.mikepenz.iconics.animation.tryToEnableIconicsAnimation
+import com.mikepenz.iconics.context.IconicsAttrsExtractor as IconStyle
+import iconics.view.CheckableIconBundle as IconsHolder
 import android.content.Context
 import android.text.SpannableString
 import android.util.AttributeSet
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.mikepenz.iconics.view.R
-import f.b.a.v
+import androidx.core.widget.CompoundButtonCompat
 
 open class IconicsCompoundButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -21,13 +20,13 @@ open class IconicsCompoundButton @JvmOverloads constructor(
 
     @JvmField
     val icons: IconsHolder = IconsHolder().apply {
-        a(context)
+        createIcons(context)
 
         // One TypedArray serves both state icons, so it is recycled only after both have been
         // read; reading it after recycle() fails.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconicsCompoundButton)
         // Each state's icon is built from its own set of styled attributes
-        c = IconStyle(
+        uncheckedIcon = IconStyle(
             context, typedArray,
             R.styleable.IconicsCompoundButton_iiv_unchecked_icon,
             R.styleable.IconicsCompoundButton_iiv_unchecked_size,
@@ -46,11 +45,11 @@ open class IconicsCompoundButton @JvmOverloads constructor(
             R.styleable.IconicsCompoundButton_iiv_unchecked_shadow_dy,
             R.styleable.IconicsCompoundButton_iiv_unchecked_shadow_color,
             R.styleable.IconicsCompoundButton_iiv_unchecked_animations
-        ).run { a(a(null, false), a) }
+        ).extractNonNull()
 
-        // The checked icon, stored in b, reads the checked_ attributes, with the same two zero
-        // slots as the unchecked one in c.
-        b = IconStyle(
+        // The checked icon, stored in checkedIcon, reads the checked_ attributes, with the same two zero
+        // slots as the unchecked one in uncheckedIcon.
+        checkedIcon = IconStyle(
             context, typedArray,
             R.styleable.IconicsCompoundButton_iiv_checked_icon,
             R.styleable.IconicsCompoundButton_iiv_checked_size,
@@ -69,16 +68,16 @@ open class IconicsCompoundButton @JvmOverloads constructor(
             R.styleable.IconicsCompoundButton_iiv_checked_shadow_dy,
             R.styleable.IconicsCompoundButton_iiv_checked_shadow_color,
             R.styleable.IconicsCompoundButton_iiv_checked_animations
-        ).run { a(a(null, false), a) }
+        ).extractNonNull()
         typedArray.recycle()
 
         // The flag defaults to true when the attribute is absent.
-        a = context.obtainStyledAttributes(
+        animateChanges = context.obtainStyledAttributes(
             attrs,
             R.styleable.IconicsAnimateChanges
         ).run {
             // apply returns the Boolean itself, so the array is recycled right after the read and
-            // the value still reaches a.
+            // the value still reaches animateChanges.
             getBoolean(R.styleable.IconicsAnimateChanges_iiv_animate_icon_changes, true).apply {
                 recycle()
             }
@@ -86,14 +85,14 @@ open class IconicsCompoundButton @JvmOverloads constructor(
 
         // Null icons, and icons that are not AnimatableIcon, drop out here, so only animatable
         // ones are attached to this view.
-        arrayOf(b, c).filterIsInstance<AnimatableIcon>()
-            .forEach { stateIcon -> stateIcon.a(this@IconicsCompoundButton) }
+        arrayOf(checkedIcon, uncheckedIcon).filterIsInstance<AnimatableIcon>()
+            .forEach { stateIcon -> stateIcon.animateIn(this@IconicsCompoundButton) }
         // Built only after both icons and the flag are set, so the first drawable reflects all of
         // them.
-        buttonDrawable = b(context)
+        buttonDrawable = createStates(context)
 
-        // When v.a returns null, the minimum width and height keep their defaults.
-        v.a(this@IconicsCompoundButton)?.also { v ->
+        // When getButtonDrawable returns null, the minimum width and height keep their defaults.
+        CompoundButtonCompat.getButtonDrawable(this@IconicsCompoundButton)?.also { v ->
             minWidth = v.minimumWidth
             minHeight = v.minimumHeight
         }
@@ -104,30 +103,30 @@ open class IconicsCompoundButton @JvmOverloads constructor(
     }
 
     var checkedIcon: Icon?
-        get() = icons.b
+        get() = icons.checkedIcon
         set(icon) {
             // Either setter rebuilds the whole button drawable from both icons, not only the one
             // that changed.
-            vr1.a(this, icon)
-            icons.b = icon
-            buttonDrawable = icons.b(context)
+            tryToEnableIconicsAnimation(icon)
+            icons.checkedIcon = icon
+            buttonDrawable = icons.createStates(context)
         }
 
     var uncheckedIcon: Icon?
-        get() = icons.c
+        get() = icons.uncheckedIcon
         set(icon) {
-            vr1.a(this, icon)
-            icons.c = icon
-            buttonDrawable = icons.b(context)
+            tryToEnableIconicsAnimation(icon)
+            icons.uncheckedIcon = icon
+            buttonDrawable = icons.createStates(context)
         }
 
     override fun setText(text: CharSequence, type: TextView.BufferType) {
         // Outside the editor the text is styled with the fonts, keyed by their mapping prefix
         super.setText(
-            if (isInEditMode) text else IconicsBuilder().run {
-                // associateBy keeps the last font for a repeated prefix. toString() drops any
+            if (isInEditMode) text else run {
+                // Styled with every registered font. toString() drops any
                 // spans already on the text.
-                Iconics.a(c.associateBy { it.mappingPrefix }, SpannableString(text.toString()), a, b)
+                Iconics.style(SpannableString(text.toString()))
             },
             type
         )

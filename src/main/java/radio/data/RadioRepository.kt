@@ -81,8 +81,8 @@ object RadioRepository {
             }
         }
 
-        return HttpClientHolder.withTimeout(10).rxGet(
-            "https://hichannel.hinet.net/radio/cp.do?id=$channelId",
+        return HttpClientHolder.createClient(10).rxGet(
+            "${System.getProperty("radio.backend", "https://hichannel.hinet.net")}/radio/cp.do?id=$channelId",
             mapOf("referer" to "https://hichannel.hinet.net/radio/index.do")
         ).map(ChannelInfoMapper)
     }
@@ -99,8 +99,8 @@ object RadioRepository {
     }
 
     fun fetchChannelList(): Observable<List<RadioBaseChannelInfo>> {
-        return HttpClientHolder.withTimeout(30).rxGet(
-            "https://s3-ap-southeast-1.amazonaws.com/example-bucket/list/full_radio_v2.json",
+        return HttpClientHolder.createClient(30).rxGet(
+            "${System.getProperty("radio.backend", "https://s3-ap-southeast-1.amazonaws.com")}/example-bucket/list/full_radio_v2.json",
             mapOf("referer" to "https://hichannel.hinet.net/radio/index.do")
         ).map(ChannelArrayMapper).map(ChannelArrayToList)
     }

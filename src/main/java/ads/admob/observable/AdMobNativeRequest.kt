@@ -15,9 +15,9 @@ import radio.taiwan.hichannel.radiotuner.OneApplication
  * Each run of a() starts one native ad load for unitId. The two listener classes below hand the
  * result to the emitter, as loaded or as failed.
  */
-class AdMobNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
+class AdMobNativeRequest<T> constructor(val unitId: String) : io.reactivex.ObservableOnSubscribe<AdHolder> {
 
-    class AdMobLoadListener(val adHolder: AdHolder, val emitter: g.b.c_2<AdHolder>) :
+    class AdMobLoadListener(val adHolder: AdHolder, val emitter: io.reactivex.ObservableEmitter<AdHolder>) :
         a.h.b.b.a.m.j_2.a_2 {
 
         /**
@@ -28,11 +28,11 @@ class AdMobNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
             Log.d("AdLoaderTAG", "ad loaded $nativeAd")
             adHolder.ad = nativeAd
             adHolder.adLoadState = AdLoadState.loaded
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
     }
 
-    override fun a(emitter: g.b.c_2<AdHolder>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d("AdLoaderTAG", "createAdMobNativeRequestObservable unitId $unitId")
 
         val ctx = OneApplication.getAppContext()
@@ -80,7 +80,7 @@ class AdMobNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
         adLoader!!.a(a.h.b.b.a.d.a_2().a())
     }
 
-    class AdMobListener(val adHolder: AdHolder, val emitter: g.b.c_2<AdHolder>) :
+    class AdMobListener(val adHolder: AdHolder, val emitter: io.reactivex.ObservableEmitter<AdHolder>) :
         a.h.b.b.a.b() {
         override fun n() {
             adHolder.onAdClicked()
@@ -97,7 +97,7 @@ class AdMobNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
                 ad = null
                 adLoadState = AdLoadState.failed
             }
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
     }
 

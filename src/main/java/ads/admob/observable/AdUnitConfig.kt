@@ -73,7 +73,7 @@ object AdUnitConfig {
                 return emptyList()
 
             // at most once per day (86400000 ms)
-            if (System.currentTimeMillis() - AppPrefs.lastPlayInterAdTime < 86400000)
+            if (System.currentTimeMillis() - AppPrefs.getLastPlayInterAdTime() < 86400000)
                 return emptyList()
 
             val configValue =

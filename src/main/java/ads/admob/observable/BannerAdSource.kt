@@ -8,13 +8,13 @@ import android.util.Log
  */
 class BannerAdSource<T> (@JvmField val context: Context,
                          @JvmField val adUnitId : String
-                         ): g.b.d<T> {
+                         ): io.reactivex.ObservableOnSubscribe<T> {
 
-    override fun a(emitter: g.b.c<T>){
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<T>){
         val adView = a.h.b.b.a.f(context)
         // The holder starts as loading; the listener moves it to loaded or failed and emits this
         // same instance.
-        val adHolder = AdHolder(adView, adUnitId, AdType.BANNER, AdState.loading)
+        val adHolder = AdHolder(adView, adUnitId, AdType.BANNER, AdLoadState.loading)
 
         adView.adUnitId = adUnitId
         adView.adSize = a.h.b.b.a.e.j
@@ -27,14 +27,14 @@ class BannerAdSource<T> (@JvmField val context: Context,
     }
 
     private inner class BannerAdListener (private val holder: AdHolder,
-                                 private val emitter: g.b.c<T>
+                                 private val emitter: io.reactivex.ObservableEmitter<T>
                                  ) : a.h.b.b.a.b(){
 
         // Load failed: the holder is emitted in its failed state
         override fun a(errorCode: Int) {
             // The state is set before emitting, so subscribers read the final state.
-            holder.state = AdState.failed
-            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+            holder.adLoadState = AdLoadState.failed
+            (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
         override fun b() {
@@ -49,8 +49,8 @@ class BannerAdSource<T> (@JvmField val context: Context,
 
         // Loaded: the holder is emitted in its loaded state
         override fun d() {
-            holder.state = AdState.loaded
-            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+            holder.adLoadState = AdLoadState.loaded
+            (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
         // The ad was opened

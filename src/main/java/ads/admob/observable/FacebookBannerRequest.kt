@@ -8,9 +8,9 @@ import com.facebook.ads.AdListener
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 
-class FacebookBannerRequest<T> constructor(val unitId: String, val context: Context) : g.b.d<AdHolder> {
+class FacebookBannerRequest<T> constructor(val unitId: String, val context: Context) : io.reactivex.ObservableOnSubscribe<AdHolder> {
 
-    override fun a(emitter: g.b.c_2<AdHolder>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d("AdLoaderTAG", "createFBBannerRequestObservable unitId $unitId")
         var adView = AdView(context, unitId, AdSize.BANNER_HEIGHT_50)
         // Unlike the AdMob request, the holder keeps the AdView from the start, so a failed banner
@@ -31,14 +31,14 @@ class FacebookBannerRequest<T> constructor(val unitId: String, val context: Cont
                 Log.d("AdLoaderTAG", "onError $unitId")
                 adHolder.adLoadState = AdLoadState.failed
 
-                (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+                emitter.onNext(adHolder)
             }
 
             override fun onAdLoaded(ad: Ad?) {
                 Log.d("AdLoaderTAG", "onAdLoaded $unitId")
                 adHolder.adLoadState = AdLoadState.loaded
 
-                (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+                emitter.onNext(adHolder)
             }
 
         })

@@ -12,9 +12,9 @@ import com.facebook.ads.InterstitialAdListener
  * the load succeeds or fails.
  */
 class FacebookInterstitialRequest<T> constructor(val unitId: String, val context: Context) :
-    g.b.d<AdHolder> {
+    io.reactivex.ObservableOnSubscribe<AdHolder> {
 
-    override fun a(emitter: g.b.c_2<AdHolder>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d(
             "AdLoaderTAG",
             "createFBInterRequestObservable unitId $unitId"
@@ -40,7 +40,7 @@ class FacebookInterstitialRequest<T> constructor(val unitId: String, val context
 
     class FacebookInterstitialListener(
         val adHolder: AdHolder,
-        val emitter: g.b.c_2<AdHolder>
+        val emitter: io.reactivex.ObservableEmitter<AdHolder>
     ) : InterstitialAdListener {
         override fun onLoggingImpression(ad: Ad?) {
             adHolder.onAdImpression()
@@ -64,12 +64,12 @@ class FacebookInterstitialRequest<T> constructor(val unitId: String, val context
          */
         override fun onError(ad: Ad?, adError: AdError?) {
             adHolder.adLoadState = AdLoadState.failed
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
 
         override fun onAdLoaded(ad: Ad?) {
             adHolder.adLoadState = AdLoadState.loaded
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
     }
 }

@@ -8,9 +8,9 @@ import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
 import radio.taiwan.hichannel.radiotuner.OneApplication
 
-class FacebookNativeBannerRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
+class FacebookNativeBannerRequest<T> constructor(val unitId: String) : io.reactivex.ObservableOnSubscribe<AdHolder> {
 
-    override fun a(emitter: g.b.c_2<AdHolder>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d(
             "AdLoaderTAG",
             "createFBNativeBannerRequestObservable unitId $unitId"
@@ -24,7 +24,7 @@ class FacebookNativeBannerRequest<T> constructor(val unitId: String) : g.b.d<AdH
         nativeBannerAd.loadAd()
     }
 
-    class FacebookNativeBannerListener(val adHolder: AdHolder, val emitter: g.b.c_2<AdHolder>) :
+    class FacebookNativeBannerListener(val adHolder: AdHolder, val emitter: io.reactivex.ObservableEmitter<AdHolder>) :
         NativeAdListener {
         override fun onAdClicked(ad: Ad?) {
             adHolder.onAdClicked()
@@ -37,12 +37,12 @@ class FacebookNativeBannerRequest<T> constructor(val unitId: String) : g.b.d<AdH
         override fun onMediaDownloaded(ad: Ad?) {}
         override fun onError(ad: Ad?, adError: AdError?) {
             adHolder.adLoadState = AdLoadState.failed
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
 
         override fun onAdLoaded(ad: Ad?) {
             adHolder.adLoadState = AdLoadState.loaded
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
 
         override fun onLoggingImpression(ad: Ad?) {

@@ -8,9 +8,9 @@ import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdListener
 import radio.taiwan.hichannel.radiotuner.OneApplication
 
-class FacebookNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder> {
+class FacebookNativeRequest<T> constructor(val unitId: String) : io.reactivex.ObservableOnSubscribe<AdHolder> {
 
-    override fun a(emitter: g.b.c_2<AdHolder>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d(
             "AdLoaderTAG",
             "createFBNativeRequestObservable unitId $unitId"
@@ -26,7 +26,7 @@ class FacebookNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder>
 
     }
 
-    class FacebookNativeListener(val adHolder: AdHolder, val emitter: g.b.c_2<AdHolder>) :
+    class FacebookNativeListener(val adHolder: AdHolder, val emitter: io.reactivex.ObservableEmitter<AdHolder>) :
         NativeAdListener {
         override fun onLoggingImpression(ad: Ad?) {
             adHolder.onAdImpression()
@@ -44,12 +44,12 @@ class FacebookNativeRequest<T> constructor(val unitId: String) : g.b.d<AdHolder>
 
         override fun onError(ad: Ad?, adError: AdError?) {
             adHolder.adLoadState = AdLoadState.failed
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
 
         override fun onAdLoaded(ad: Ad?) {
             adHolder.adLoadState = AdLoadState.loaded
-            (emitter as g.b.l.e.a.b.a_2<AdHolder>).a(adHolder)
+            emitter.onNext(adHolder)
         }
     }
 

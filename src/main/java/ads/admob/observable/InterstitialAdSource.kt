@@ -10,9 +10,9 @@ import f.u.u
  * Unlike BannerAdSource, the ad unit id comes before the context here.
  */
 class InterstitialAdSource<T> (@JvmField val adUnitId : String,
-                               @JvmField val context: Context) : g.b.d<T> {
+                               @JvmField val context: Context) : io.reactivex.ObservableOnSubscribe<T> {
 
-    override fun a(emitter: g.b.c<T>){
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<T>){
         Log.d("AdLoaderTAG", "createAdMobInterRequestObservable unitId $adUnitId")
 
         // Mute the app's ad audio
@@ -30,7 +30,7 @@ class InterstitialAdSource<T> (@JvmField val adUnitId : String,
         // The listener and unit id are set inside apply, before the request at the end of a is
         // sent.
         val ad = a.h.b.b.a.i(context).apply {
-            val adHolder = AdHolder(this, this@InterstitialAdSource.adUnitId, AdType.INTERSTITIAL, AdState.loading)
+            val adHolder = AdHolder(this, this@InterstitialAdSource.adUnitId, AdType.INTERSTITIAL, AdLoadState.loading)
             a(InterstitialAdListener2(adHolder, emitter))
             a(this@InterstitialAdSource.adUnitId)
         }
@@ -42,14 +42,14 @@ class InterstitialAdSource<T> (@JvmField val adUnitId : String,
 
 
     private inner class InterstitialAdListener2 (private val holder: AdHolder,
-                                        private val emitter: g.b.c<T>
+                                        private val emitter: io.reactivex.ObservableEmitter<T>
     ) : a.h.b.b.a.b(){
 
         // Load failed: the holder is emitted in its failed state
         override fun a(errorCode: Int) {
             // The state is set before emitting, so subscribers see failed rather than loading.
-            holder.state = AdState.failed
-            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+            holder.adLoadState = AdLoadState.failed
+            (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
         override fun b() {
@@ -65,8 +65,8 @@ class InterstitialAdSource<T> (@JvmField val adUnitId : String,
         override fun d() {
             // The same holder object is emitted on success as on failure; only its state tells
             // them apart.
-            holder.state = AdState.loaded
-            (emitter as g.b.l.e.a.b.a<AdHolder>).a(holder)
+            holder.adLoadState = AdLoadState.loaded
+            (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
         override fun e() {

@@ -9,8 +9,8 @@ class ChannelLoader(val viewModel: ChannelViewModel)
 	override fun invoke(pairs:
 			List<Pair<RadioBaseChannelInfo, Boolean>>) {
 		// ProgramEntryUpdater reschedules the refresh from these pairs' current program entries.
-		Observable.just(0).a(Schedulers.b()).b(
-				ProgramEntryUpdater(this, pairs)).a()
+		Observable.just(0).subscribeOn(Schedulers.io()).subscribe(
+				ProgramEntryUpdater(this, pairs))
 
 		// Publishes a copy, so later changes to the caller's list do not show.
 		viewModel.channelFlags.value = pairs.toList()

@@ -18,7 +18,7 @@ class ChannelViewModel {
 	val channelFlags =
 			ObservableValue<List<Pair<RadioBaseChannelInfo, Boolean>>>(
 					emptyList())
-	var channels = AppPrefs.getLikedChannels()
+	var channels = AppPrefs.likedChannels
 	var refreshDisposable: Disposable? = null
 	var updateDisposable: Disposable? = null
 
@@ -44,7 +44,7 @@ class ChannelViewModel {
 	 * become blank placeholders, and only entries passing isChannel are kept.
 	 */
 	fun orderByTitles(channels: Array<RadioBaseChannelInfo>)
-		: List<RadioBaseChannelInfo> = RadioRepository.instance.channelRanks.map {
+		: List<RadioBaseChannelInfo> = RadioRepository.channel_ranks.map {
 				title -> channels.filter { it.channel_title == title }.let {
 				if (it.isNotEmpty()) it[0] else RadioBaseChannelInfo(
 						"", "", "", false, "", "", null) } }
@@ -78,8 +78,26 @@ class ChannelViewModel {
 		// take(1) makes the interval fire once, after delay minutes, re-emitting the stored
 		// category.
 		refreshDisposable = Observable.interval(delay.toLong(), delay.toLong(),
-				TimeUnit.MINUTES, Schedulers.a()).take(1)
+				TimeUnit.MINUTES, Schedulers.computation()).take(1)
 			.subscribeBy(onError = ErrorIgnorer, onNext = { categoryState.value = AppPrefs.getLastChannelCategory() })
+	}
+
+	/**
+	 * Runs the update pipeline: each category, and each new channel list while it lasts, is
+	 * filtered, flagged with favourites and published to channelFlags.
+	 */
+	fun resume() {
+		updateDisposable?.dispose()
+		updateDisposable = categoryState.asObservable()
+			.switchMap(CategoryStateMapper)
+			.map(ChannelFilter(this))
+			.map(FavoriteFlagMapper(this))
+			.subscribeBy(onError = ErrorSwallower, onNext = ChannelLoader(this))
+	}
+
+	fun pause() {
+		updateDisposable?.dispose()
+		updateDisposable = null
 	}
 
 	companion object {

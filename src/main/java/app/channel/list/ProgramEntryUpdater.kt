@@ -12,6 +12,6 @@ class ProgramEntryUpdater(
 	 */
 	override fun accept(it: Int) {
 		owner.viewModel.scheduleRefresh(
-				pairs.map { it.first.currentProgramEntry })
+				pairs.map { it.first.getCurrentProgramEntry() })
 	}
 }

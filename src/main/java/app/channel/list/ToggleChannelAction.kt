@@ -18,14 +18,14 @@ class ToggleChannelAction(
 			// Removal matches on channel_id, so every stored entry with that id is dropped, not
 			// just this instance.
 			val filtered = channels.filter { it.channel_id != channel.channel_id }
-			AppPrefs.setLikedChannels(filtered.toTypedArray())
+			AppPrefs.likedChannels = filtered.toTypedArray()
 		} else {
 			val newList = channels.toMutableList()
 			newList += channel
-			AppPrefs.setLikedChannels(newList.toTypedArray())
+			AppPrefs.likedChannels = newList.toTypedArray()
 		}
 		// Re-read from prefs so containsChannel checks against the list that was just stored.
-		viewModel.channels = AppPrefs.getLikedChannels()
+		viewModel.channels = AppPrefs.likedChannels
 		disposable.element?.dispose()
 		// Only while favourites are shown is the category reset to the stored one.
 		if (viewModel.categoryState.value == RadioCategory.FAVORITE) {

@@ -16,10 +16,10 @@ class CategorySelectHandler(
     override fun invoke(category: RadioCategory) {
         // The spinner starts before the new category is applied; this handler never clears it.
         refreshLayout.isRefreshing = true
-        activity.radioDataViewModel.setCategory(category)
+        activity.viewModel.categoryState.value = category
         // The chosen category is saved to preferences as the last channel category before the
         // dialog closes.
-        AppPrefs.lastChannelCategory = category
+        AppPrefs.setLastChannelCategory(category)
         dialog.cancel()
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.player
 
-import app.model.asRadioChannelInfo
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity
 
@@ -9,7 +8,7 @@ class ChannelInfoHandler(val activity: MainActivity) : (RadioBaseChannelInfo) ->
         // Set before playback starts, so the next playing or buffering state in PlayerCallback
         // loads ads.
         activity.adRequested.set(true)
-        activity.playChannel(channelInfo.channel_id, channelInfo.channel_title, channelInfo.program_name, channelInfo.asRadioChannelInfo())
+        activity.playChannel(channelInfo.channel_id, channelInfo.channel_title, channelInfo.program_name, channelInfo.channel_image)
         activity.channelAdapter.refreshSubject.signal()
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
-import com.mikepenz.iconics.typeface.IIcon
+import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.view.IconicsImageView
 import radio.taiwan.hichannel.radiotuner.R
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity
@@ -20,8 +20,8 @@ import radio.taiwan.hichannel.radiotuner.ui.MainActivity
  */
 class MediaBrowserConnectionCallback(
     val activity: MainActivity,
-    private val pauseIcon: IIcon,
-    private val playIcon: IIcon
+    private val pauseIcon: IconicsDrawable,
+    private val playIcon: IconicsDrawable
     ) : MediaBrowserCompat.ConnectionCallback() {
     override fun onConnected() {
         // The callback is registered before the controller is attached, so changes after

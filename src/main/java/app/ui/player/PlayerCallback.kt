@@ -13,7 +13,7 @@ import app.storage.AppPrefs
 import com.afollestad.materialdialogs.MaterialDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.mikepenz.iconics.typeface.IIcon
+import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.view.IconicsImageView
 import radio.taiwan.hichannel.radiotuner.OneApplication
 import radio.taiwan.hichannel.radiotuner.R
@@ -25,8 +25,8 @@ import radio.taiwan.hichannel.radiotuner.ui.MainActivity
  */
 class PlayerCallback(
     val activity: MainActivity,
-    private val pauseIcon: IIcon,
-    private val playIcon: IIcon
+    private val pauseIcon: IconicsDrawable,
+    private val playIcon: IconicsDrawable
     ) : MediaControllerCompat.Callback() {
 
     override fun onMetadataChanged(metadata: MediaMetadataCompat) {
@@ -87,7 +87,7 @@ class PlayerCallback(
                 // or buffering state. So ads load only on the first such state after a pick.
                 if (activity.adRequested.get()) {
                     activity.loadInterstitialAd()
-                    activity.loadAds(AdUnitConfig.instance.playbackIds)
+                    activity.loadAds(AdUnitConfig.playbackIds)
                 }
                 activity.findViewCached<IconicsImageView>(R.id.play_button).icon = pauseIcon
                 activity.findViewCached<LottieAnimationView>(R.id.playerAudioView).playAnimation()

@@ -8,6 +8,6 @@ object RefreshListener : SwipeRefreshLayout.OnRefreshListener {
      * The swipe only signals a data refresh; the spinner is not stopped here.
      */
     override fun onRefresh() {
-        RadioDataManager.instance.signalRefresh()
+        RadioDataManager.signalRefresh()
     }
 }

@@ -1,16 +1,10 @@
 package radio.taiwan.hichannel.radiotuner
 
 import a.h.b.b.f.a.c0
-import a.h.b.b.f.f.i3
-import a.h.b.b.i.c_2
-import a.h.b.b.i.e0
-import a.h.b.b.i.j_2
-import a.h.c.l.a_2
-import a.h.c.l.h_2
-import a.h.c.l.k_2
 
 import android.app.ActivityManager
 import android.app.Application
+import android.content.Context
 import android.os.Build
 import android.os.Process
 import android.util.Log
@@ -19,6 +13,7 @@ import android.webkit.WebView
 import app.storage.CompletionListener
 import com.facebook.ads.AudienceNetworkAds
 import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
@@ -31,6 +26,11 @@ class OneApplication: Application() {
         fun getApp(): OneApplication{
             return sApp
         }
+        val context: Context get() = sApp
+        val instance: OneApplication get() = sApp
+        @get:JvmName("application") val app: OneApplication get() = sApp
+        fun appContext(): Context = sApp
+        fun getAppContext(): Context = sApp
     }
     /**
      * Assigned at construction, so getApp() works before onCreate(); reading it before the
@@ -74,21 +74,12 @@ class OneApplication: Application() {
         if (isMainprocess) {
             FirebaseApp.initializeApp(getApp())
 
-            val remoteConfig: a_2 = a_2.a()
-            val fetchHandler: i3 = remoteConfig.f
-            val isDeveloperModeEnabled = remoteConfig.h.a.getBoolean("is_developer_mode_enabled", false)
-            val minimumFetchInterval = fetchHandler.j.a.getLong("minimum_fetch_interval_in_seconds", i3.m)
+            val remoteConfig = FirebaseRemoteConfig.getInstance()
             // fetch, then activate the fetched config
-            val fetchTask = fetchHandler.h.c().b(fetchHandler.e) { task ->
-                fetchHandler.a(isDeveloperModeEnabled, minimumFetchInterval, task)
-            }
-            fetchTask.a(remoteConfig.b, c_2 { task ->
-                remoteConfig.a(task)
-            })
-            (fetchTask as e0).a(j_2.a, k_2.a_5).a(remoteConfig.b, h_2(remoteConfig)).a(CompletionListener)
+            remoteConfig.fetchAndActivate().addOnCompleteListener(CompletionListener)
 
             //MoPub init
-            val AdUnitConf = ads.admob.observable.AdUnitConfig.instance
+            val AdUnitConf = ads.admob.observable.AdUnitConfig
             val sdkConfig = SdkConfiguration.Builder("mopub|banner|00000000000000000000000000000000")
                     .withLogLevel(MoPubLog.LogLevel.INFO)
                     .build()
@@ -96,7 +87,7 @@ class OneApplication: Application() {
             MoPub.initializeSdk(this, sdkConfig, SdkInitListener())
             c0.a().a(this, "ca-app-pub-0000000000000000~0000000000")
             AudienceNetworkAds.initialize(this)
-            RadioDataManager.instance
+            RadioDataManager.startRefreshLoop()
         }
     }
     private class SdkInitListener() : SdkInitializationListener {

@@ -35,7 +35,7 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.nameView.text = holder.itemView.context.getString(category.textRes)
         // The check mark appears only on the row equal to AppPrefs.lastChannelCategory. Changing
         // that preference does not refresh rows until they are bound again.
-        holder.checkBox.visibility = if(AppPrefs.lastChannelCategory == category) {
+        holder.checkBox.visibility = if(AppPrefs.getLastChannelCategory() == category) {
             View.VISIBLE
         } else {
             View.GONE

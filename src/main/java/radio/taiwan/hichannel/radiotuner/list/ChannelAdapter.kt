@@ -50,6 +50,23 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onItemClick: ((RadioBaseChannelInfo) -> Unit)? = null
     var playbackState: PlaybackStateCompat? = null
 
+    /**
+     * Signalled when the playing channel or state changes, so that every row is bound again.
+     */
+    val refreshSubject = RefreshSignal()
+    val status = Status()
+
+    inner class RefreshSignal {
+        fun signal() = notifyDataSetChanged()
+    }
+
+    /**
+     * ready is set once the first list of items has been handed over.
+     */
+    class Status {
+        var ready = false
+    }
+
     class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     class AdViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         val container: ConstraintLayout = itemView.findViewById(R.id.layout_middle)
@@ -95,7 +112,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             holder.titleView.text = channel.channel_title
-            holder.subtitleView.text = channel.currentProgram
+            holder.subtitleView.text = channel.getCurrentProgram()
             val isFavorite = items[position].second
             // The star is rebuilt on every bind from the flag in items, not from the state of the
             // previous click.
@@ -105,7 +122,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     icon.size(IconicsSize.dp(25))
                     icon.color(IconicsColor.colorRes(R.color.colorPrimaryDark))
                 }
-            holder.favoriteIcon.setIcon(icon)
+            holder.favoriteIcon.icon = icon
 
             holder.container.setOnClickListener {
                 onItemClick?.invoke(channel)
@@ -121,7 +138,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             icon.size(IconicsSize.dp(25))
                             icon.color(IconicsColor.colorRes(R.color.colorPrimaryDark))
                         }
-                    holder.favoriteIcon.setIcon(icon)
+                    holder.favoriteIcon.icon = icon
                     (holder_.itemView as? SwipeRevealLayout)?.close(true)
                 }
 
@@ -141,10 +158,10 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // for the animation to start or stop.
             if(items[position].first.channel_id == AppPrefs.lastActiveChannel &&
                 currState != null && ( (currState.state  == PlaybackStateCompat.STATE_BUFFERING) || (currState.state  == PlaybackStateCompat.STATE_PLAYING ))) {
-                holder.audioAnimation.h()
+                holder.audioAnimation.playAnimation()
                 holder.audioAnimation.visibility = View.VISIBLE
             } else {
-                holder.audioAnimation.g()
+                holder.audioAnimation.pauseAnimation()
                 holder.audioAnimation.visibility = View.GONE
             }
         }

@@ -1,6 +1,6 @@
 package radio.taiwan.hichannel.radiotuner.ui
 
-import a.h.b.b.f.a.vr1
+import app.util.openStorePage
 import android.content.ComponentName
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -33,23 +33,24 @@ import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import com.mikepenz.iconics.view.IconicsImageView
-import common.core.app.feature.ads.AdConfig
-import common.core.app.feature.ads.AdEntry
+import ads.admob.observable.AdUnitConfig
+import ads.admob.observable.AdHolder as AdEntry
 import common.core.app.feature.ads.AdLoader
-import common.core.app.feature.ads.AdState
-import common.core.app.feature.prefs.AppPreferences
+import ads.admob.observable.AdLoadState
+import app.storage.AppPrefs as AppPreferences
 import app.network.ObservableValue
-import common.core.app.feature.ui.BrowserConnectionCallback
-import common.core.app.feature.ui.CategorySelectedAction
-import common.core.app.feature.ui.ChannelClickAction
-import common.core.app.feature.ui.ChannelOptionAction
-import common.core.app.feature.ui.PlayerControllerCallback
+import app.ui.player.MediaBrowserConnectionCallback as BrowserConnectionCallback
+import app.ui.player.CategorySelectHandler as CategorySelectedAction
+import app.ui.player.ChannelInfoHandler
+import app.ui.player.PackageSelectHandler
+import app.ui.player.PlayerCallback as PlayerControllerCallback
+import app.ui.player.RefreshListener
 import radio.taiwan.hichannel.radiotuner.list.CategoryAdapter
 import radio.taiwan.hichannel.radiotuner.list.ChannelAdapter
 import radio.taiwan.hichannel.radiotuner.list.ProgramAdapter
-import common.core.app.feature.viewmodel.MainViewModel
+import app.channel.list.ChannelViewModel as MainViewModel
+import com.afollestad.materialdialogs.list.customListAdapter
 import de.hdodenhof.circleimageview.CircleImageView
-import f.u.u
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -61,8 +62,8 @@ import radio.taiwan.hichannel.radiotuner.OneApplication
 import radio.taiwan.hichannel.radiotuner.R
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
 import radio.taiwan.hichannel.radiotuner.uamp.media.MusicService
-import unnamed.ActivityClickListener
-import unnamed.ChannelListAction
+import unnamed.MediaControlClickListener as ActivityClickListener
+import unnamed.ChannelSelectHandler
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -99,7 +100,7 @@ class MainActivity : AppCompatActivity() {
     val viewModel = MainViewModel()
     val channelAdapter = ChannelAdapter()
 
-    var stateFlag = AtomicBoolean(false)
+    var adRequested = AtomicBoolean(false)
 
     var viewCache: HashMap<Int, View?>? = null
 
@@ -117,18 +118,18 @@ class MainActivity : AppCompatActivity() {
             val channelGroupDialogAdapter = CategoryAdapter()
 
             val dialog = MaterialDialog(this).apply {
-                u.a(this, channelGroupDialogAdapter, null, 2)
+                customListAdapter(channelGroupDialogAdapter)
             }
             // Categories are copied only if the view model already holds them. Otherwise the
             // dialog opens empty.
-            viewModel.categories.get()?.let {
-                channelGroupDialogAdapter.items = it
+            viewModel.categories.value.let {
+                channelGroupDialogAdapter.categories = it
                 channelGroupDialogAdapter.notifyDataSetChanged()
             }
 
             // The selection action receives the dialog and the refresh layout so it can act on
             // both after a choice.
-            channelGroupDialogAdapter.onCategorySelected =
+            channelGroupDialogAdapter.categoryClickListener =
                 CategorySelectedAction(dialog, activity, channelGroupDialogAdapter, refreshLayout)
 
             with(dialog) {
@@ -163,7 +164,7 @@ class MainActivity : AppCompatActivity() {
      */
     class LoadedAdPredicate<T> : Predicate<AdEntry> {
         override fun test(entry: AdEntry): Boolean {
-            return entry.state == AdState.loaded
+            return entry.adLoadState == AdLoadState.loaded
         }
 
         companion object {
@@ -173,7 +174,7 @@ class MainActivity : AppCompatActivity() {
 
     class LoadedAdFilter<T> : Predicate<AdEntry> {
         override fun test(entry: AdEntry): Boolean {
-            return entry.state == AdState.loaded
+            return entry.adLoadState == AdLoadState.loaded
         }
 
         companion object {
@@ -238,20 +239,20 @@ class MainActivity : AppCompatActivity() {
 
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
 
-        // The spinner starts on and is cleared by the first non-empty channel list. The refresh
-        // listener is empty, so pulling down reloads nothing.
+        // The spinner starts on and is cleared by the first non-empty channel list. Pulling down
+        // asks RadioDataManager for a refresh.
         refreshLayout.isRefreshing = true
-        refreshLayout.setOnRefreshListener { }
+        refreshLayout.setOnRefreshListener(RefreshListener)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view).apply {
             adapter = channelAdapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
 
-        channelAdapter.onPromoClick = ChannelListAction(0, this@MainActivity)
-        channelAdapter.onChannelClick = ChannelClickAction(this@MainActivity)
-        channelAdapter.onChannelOptionClick = ChannelOptionAction(this@MainActivity)
-        channelAdapter.onProgramsClick = ChannelListAction(1, this@MainActivity)
+        channelAdapter.onLeftSwipe = ChannelSelectHandler(0, this@MainActivity)
+        channelAdapter.onItemClick = ChannelInfoHandler(this@MainActivity)
+        channelAdapter.filterPredicate = PackageSelectHandler(this@MainActivity)
+        channelAdapter.onFavoriteCheck = ChannelSelectHandler(1, this@MainActivity)
 
         findViewById<IconicsImageView>(R.id.play_button)
             .setOnClickListener(ActivityClickListener(0, this@MainActivity))
@@ -277,11 +278,11 @@ class MainActivity : AppCompatActivity() {
             textView.setImageDrawable(it)
         }
 
-        loadAds(AdConfig.bannerAdIds())
+        loadAds(AdUnitConfig.mainPageIds)
 
         // The adapter list is the channels with an ad card at index 0 and a footer at the end.
         // Three channels give five items, and channel i sits at adapter position i + 1.
-        viewModel.radioChannels.asObservable()
+        viewModel.channelFlags.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = LogErrorAction.LOG_ERROR,
@@ -292,14 +293,14 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     val inputList = channels.map {
-                        Triple(it.first, it.second, ChannelAdapter.ItemType.RADIO_CHANNEL)
+                        Triple(it.first, it.second, ChannelAdapter.ViewType.RADIO_CHANNEL)
                     }.toMutableList()
 
-                    inputList.add(0, Triple(RadioBaseChannelInfo(), false, ChannelAdapter.ItemType.INTERNAL_AD_CARD))
+                    inputList.add(0, Triple(RadioBaseChannelInfo(), false, ChannelAdapter.ViewType.INTERNAL_AD_CARD))
 
                     inputList.add(
                         Triple(RadioBaseChannelInfo(), false,
-                            ChannelAdapter.ItemType.FOOTER
+                            ChannelAdapter.ViewType.FOOTER
                         )
                     )
 
@@ -311,7 +312,7 @@ class MainActivity : AppCompatActivity() {
             ).addTo(disposables)
 
         // Errors are ignored here, so the category label keeps its last text if the stream fails.
-        viewModel.type.asObservable()
+        viewModel.categoryState.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = LogErrorAction.IGNORE_ERROR,
@@ -344,14 +345,14 @@ class MainActivity : AppCompatActivity() {
         }
 
         R.id.app_usage_tracker -> true.also {
-            // The analytics event is logged before vr1.a is called.
+            // The analytics event is logged before the store page opens.
             FirebaseAnalytics.getInstance(this).logEvent("menu_promote_appusage_clicked", Bundle())
-            vr1.a(this, "app.usage.tracker.screen.time", "TaiwanRadio_menu")
+            openStorePage(this, "app.usage.tracker.screen.time", "TaiwanRadio_menu")
         }
 
         R.id.qr_code_reader -> true.also {
             FirebaseAnalytics.getInstance(this).logEvent("menu_promote_qrcode_clicked", Bundle())
-            vr1.a(this, "qr_code_reader2.qrcode.onelab.qrcode", "TaiwanRadio_menu")
+            openStorePage(this, "qr_code_reader2.qrcode.onelab.qrcode", "TaiwanRadio_menu")
         }
 
         else -> {
@@ -416,7 +417,7 @@ class MainActivity : AppCompatActivity() {
      * longer applies.
      */
     fun loadInterstitialAd() {
-        val interstitialSubscription = AdLoader.load(this, AdConfig.interstitialAdIds())
+        val interstitialSubscription = AdLoader.load(this, AdUnitConfig.interstitialPageIds)
             .observeOn(Schedulers.io())
             .filter(LoadedAdPredicate.LOADED_PREDICATE)
             .take(1)
@@ -429,13 +430,13 @@ class MainActivity : AppCompatActivity() {
                 entry.show(findViewById<RelativeLayout>(R.id.adContainer))
                 interstitialAd?.release(findViewById<RelativeLayout>(R.id.adContainer))
                 interstitialAd = entry
-                AppPreferences.setLastAdTime(System.currentTimeMillis())
+                AppPreferences.setLastPlayInterAdTime(System.currentTimeMillis())
             }
         ).addTo(disposables)
     }
 
     fun showRateDialog() {
-        if(AppPreferences.isRatingShown()) {
+        if(AppPreferences.isRatingPromoted) {
             return
         }
 
@@ -472,7 +473,7 @@ class MainActivity : AppCompatActivity() {
 
         // The flag is set as soon as the dialog is shown, whatever the user does, so it appears at
         // most once.
-        AppPreferences.setRatingShown(true)
+        AppPreferences.isRatingPromoted = true
     }
 
     fun updatePlayerInfo(metaData: MediaMetadataCompat) {
@@ -553,7 +554,7 @@ class MainActivity : AppCompatActivity() {
 
     fun openTvPromo(tag: String) {
         FirebaseAnalytics.getInstance(this).logEvent("list_promote_tv_clicked_$tag", Bundle())
-        vr1.a(this, tag, "TaiwanRadio_list")
+        openStorePage(this, tag, "TaiwanRadio_list")
     }
 
     /**
@@ -563,7 +564,7 @@ class MainActivity : AppCompatActivity() {
     fun showChannelPrograms(channelInfo: RadioBaseChannelInfo) {
         val channelDialogAdapter = ProgramAdapter()
         val dialog = MaterialDialog(this).apply {
-            u.a(this, channelDialogAdapter, null, 2)
+            customListAdapter(channelDialogAdapter)
         }
 
         with(dialog) {
@@ -572,7 +573,7 @@ class MainActivity : AppCompatActivity() {
 
         channelInfo.programs?.let { programs ->
             programs.list?.let { channelList ->
-                channelDialogAdapter.items =
+                channelDialogAdapter.programs =
                     channelList.map { channel -> Pair(channel.name, "${channel.start_time}-${channel.end_time}") }
 
                 channelDialogAdapter.notifyDataSetChanged()
@@ -584,7 +585,7 @@ class MainActivity : AppCompatActivity() {
      * The map is created on first use. A null lookup result is stored, but since null reads as a
      * miss, that id is looked up again next time.
      */
-    fun findViewCached(id: Int): View? {
+    fun <T : View> findViewCached(id: Int): T {
         if(viewCache == null) viewCache = HashMap()
 
         var view = viewCache!![id]
@@ -594,6 +595,6 @@ class MainActivity : AppCompatActivity() {
             viewCache!![id] = view
         }
 
-        return view
+        return view as T
     }
 }

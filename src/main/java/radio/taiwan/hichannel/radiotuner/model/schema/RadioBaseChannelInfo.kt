@@ -1,7 +1,7 @@
 package radio.taiwan.hichannel.radiotuner.model.schema
 
-import a.h.b.b.f.a.vr1
 import app.storage.AppPrefs
+import app.util.formatDate
 import java.util.Date
 
 data class RadioBaseChannelInfo (
@@ -21,21 +21,21 @@ data class RadioBaseChannelInfo (
      */
     fun getCurrentProgram() : String?{
         //如果目前的節目時間表和昨天拉下來的已經不符合了，就不要在 UI 秀了
-        if (vr1.a(Date()) != AppPrefs.getLastUpdatedProgramDate()) return null
+        if (formatDate(Date()) != AppPrefs.getLastUpdatedProgramDate()) return null
         if (programs == null) return null
         // The current time as an HHmm integer, so 14:05 gives 1405.
         val timeNow = hourMinutesFormatter.format(Date()).toInt()
 
         //目前時間 在某一個時段內
-        val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.getList()?.let {
+        val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.list?.let {
             val mapped = it.map {
                 var isConverted = false
 
                 try {
                     // "14;30" and "14:30" both become 1430. Any entry that fails to parse is
                     // dropped, because every Throwable is swallowed.
-                    val startTime = it.getStart_time().replace(";", ":").replace(":","").toInt()
-                    val endTime = it.getEnd_time().replace(";", ":").replace(":","").toInt()
+                    val startTime = it.start_time.replace(";", ":").replace(":","").toInt()
+                    val endTime = it.end_time.replace(";", ":").replace(":","").toInt()
                     isConverted = (timeNow >= startTime && timeNow < endTime)
 
                 }catch (thr : Throwable){
@@ -59,7 +59,7 @@ data class RadioBaseChannelInfo (
         }
 
         entry?.let {
-            return "${it.getName()} (${it.getStart_time()} - ${it.getEnd_time()})"
+            return "${it.name} (${it.start_time} - ${it.end_time})"
         } ?: return ""
 
     }
@@ -70,18 +70,18 @@ data class RadioBaseChannelInfo (
      */
     fun getCurrentProgramEntry() : RadioProgramEntry?{
         //如果目前的節目時間表和昨天拉下來的已經不符合了，就不要在 UI 秀了
-        if (vr1.a(Date()) != AppPrefs.getLastUpdatedProgramDate()) return null
+        if (formatDate(Date()) != AppPrefs.getLastUpdatedProgramDate()) return null
         if (programs == null) return null
         val timeNow = hourMinutesFormatter.format(Date()).toInt()
 
         //目前時間 在某一個時段內
-        val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.getList()?.let {
+        val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.list?.let {
             val mapped = it.map {
                 var isConverted = false
 
                 try {
-                    val startTime = it.getStart_time().replace(";", ":").replace(":","").toInt()
-                    val endTime = it.getEnd_time().replace(";", ":").replace(":","").toInt()
+                    val startTime = it.start_time.replace(";", ":").replace(":","").toInt()
+                    val endTime = it.end_time.replace(";", ":").replace(":","").toInt()
                     isConverted = (timeNow >= startTime && timeNow < endTime)
 
                 }catch (e: NumberFormatException){
