@@ -1,0 +1,72 @@
+package radio.taiwan.hichannel.radiotuner
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.media.MediaBrowserServiceCompat
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.RadioBackend
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import radio.taiwan.hichannel.radiotuner.uamp.media.MusicService
+import radio.taiwan.hichannel.radiotuner.ui.MainActivity
+
+/**
+ * Test helpers: the radio backend stand-in, started once and set as "radio.backend" before the
+ * application is created, and MainActivity started as the launcher starts it.
+ */
+object TestApp {
+    val backend: RadioBackend by lazy {
+        RadioBackend().start().also { System.setProperty("radio.backend", it.address) }
+    }
+
+    lateinit var service: MusicService
+
+    /**
+     * Starts MusicService and hands its binder to whoever binds to it, as Android would, then
+     * MainActivity.
+     */
+    fun launch(): MainActivity = controller().setup().get()
+
+    fun controller(): ActivityController<MainActivity> {
+        service = Robolectric.buildService(MusicService::class.java).create().get()
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, MusicService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        return Robolectric.buildActivity(MainActivity::class.java)
+    }
+
+    /** Runs the main looper until [done] holds, while the background work goes on. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Launches MainActivity and waits for its channel list. */
+    fun launchWithChannels(): MainActivity = launch().also { activity ->
+        waitFor { activity.channelAdapter.itemCount > 2 }
+        layout(activity)
+    }
+
+    fun layout(activity: MainActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2200)
+    }
+
+    /** The row views of the channel list, in adapter order. */
+    fun rows(activity: MainActivity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+}
