@@ -1,13 +1,18 @@
 // Stand-in for the radio backend, which can't be reached from here: a small local HTTP server that
 // serves, from the data files beside it, the channel list, each channel's info page (cp.do?id=),
-// the "stream.rcs" addresses that redirect to a stream, and the streams themselves. RadioRepository
+// the "stream.rcs" addresses that redirect to a stream, and the streams themselves: a live stream
+// is a WAV file's sound repeated at its own pace, for ten minutes at most. RadioRepository
 // reaches it when the system property "radio.backend" holds its address (see `address`).
 package backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
+import java.io.IOException
 import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.Executors
 
 class RadioBackend(port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -23,7 +28,7 @@ class RadioBackend(port: Int = 0) {
             else send(exchange, 200, "application/json", info.toString().toByteArray())
         }
         server.createContext("/stream.rcs/") { exchange ->
-            exchange.responseHeaders.add("Location", "$address/files/" + exchange.requestURI.path.substringAfterLast('/'))
+            exchange.responseHeaders.add("Location", "$address/live/" + exchange.requestURI.path.substringAfterLast('/'))
             send(exchange, 302, "text/plain", ByteArray(0))
         }
         server.createContext("/files/") { exchange ->
@@ -32,6 +37,32 @@ class RadioBackend(port: Int = 0) {
             if (data(name).isEmpty()) send(exchange, 404, "text/plain", "no such file".toByteArray())
             else send(exchange, 200, type, data(name))
         }
+
+        server.createContext("/live/") { exchange ->
+            val wav = data(exchange.requestURI.path.substringAfterLast('/'))
+            if (wav.size <= 44) return@createContext send(exchange, 404, "text/plain", "no such stream".toByteArray())
+            val byteRate = ByteBuffer.wrap(wav, 28, 4).order(ByteOrder.LITTLE_ENDIAN).int
+            val sound = wav.copyOfRange(44, wav.size)
+            val header = wav.copyOfRange(0, 44)
+            ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).putInt(40, byteRate * 600).putInt(4, byteRate * 600 + 36)
+            exchange.responseHeaders.add("Content-Type", "audio/wav")
+            exchange.sendResponseHeaders(200, 0)
+            try {
+                exchange.responseBody.use { out ->
+                    out.write(header)
+                    val chunk = byteRate / 10
+                    for (i in 0 until 6000) {
+                        out.write(sound, (i * chunk) % (sound.size - chunk + 1), chunk)
+                        out.flush()
+                        Thread.sleep(100)
+                    }
+                }
+            } catch (e: IOException) {
+                // the player hung up
+            }
+            exchange.close()
+        }
+        server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
     }
 
     fun start() = apply { server.start() }

@@ -7,6 +7,7 @@ import androidx.media.MediaBrowserServiceCompat
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import android.view.View
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import backend.RadioBackend
 import org.robolectric.Robolectric
@@ -31,19 +32,22 @@ object TestApp {
      */
     fun launch(): MainActivity = controller().setup().get()
 
-    fun controller(): ActivityController<MainActivity> {
-        service = Robolectric.buildService(MusicService::class.java).create().get()
+    fun controller(newService: Boolean = true): ActivityController<MainActivity> {
+        if (newService) service = Robolectric.buildService(MusicService::class.java).create().get()
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, MusicService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return Robolectric.buildActivity(MainActivity::class.java)
     }
 
-    /** Runs the main looper until [done] holds, while the background work goes on. */
+    /**
+     * Runs the main looper, with Android's clock keeping pace with the real one, until [done]
+     * holds, while the background work goes on.
+     */
     fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
