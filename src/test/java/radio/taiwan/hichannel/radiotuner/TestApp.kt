@@ -9,8 +9,12 @@ import org.robolectric.android.controller.ActivityController
 import android.view.View
 import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
+import app.storage.AppPrefs
 import backend.RadioBackend
+import radio.taiwan.hichannel.radiotuner.model.schema.RadioCategory
+import com.google.android.exoplayer2.Player
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import radio.taiwan.hichannel.radiotuner.uamp.media.MusicService
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity
@@ -33,8 +37,18 @@ object TestApp {
     fun launch(): MainActivity = controller().setup().get()
 
     fun controller(newService: Boolean = true): ActivityController<MainActivity> {
-        if (newService) service = Robolectric.buildService(MusicService::class.java).create().get()
         val application = RuntimeEnvironment.getApplication()
+        if (newService) {
+            // The app's singletons outlive a test: start each with the choices of a new user and
+            // the last test's player stopped.
+            AppPrefs.likedChannels = emptyArray()
+            AppPrefs.setLastChannelCategory(RadioCategory.HOT)
+            AppPrefs.putString("lastActiveChannel", "")
+            AppPrefs.isRatingPromoted = false
+            AppPrefs.setLastPlayInterAdTime(0)
+            if (::service.isInitialized) ReflectionHelpers.getField<Player>(service, "exoPlayer").release()
+            service = Robolectric.buildService(MusicService::class.java).create().get()
+        }
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, MusicService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return Robolectric.buildActivity(MainActivity::class.java)
