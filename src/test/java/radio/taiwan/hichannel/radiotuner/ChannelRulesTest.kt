@@ -29,8 +29,12 @@ class ChannelRulesTest {
         TestApp.backend
     }
 
+    /** The saved list is the app's for the tests after this one: they fetch it again. */
     @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
+    fun reset() {
+        RxJavaPlugins.reset()
+        AppPrefs.putString("lastUpdatedProgramDateV2", "")
+    }
 
     private val today = formatDate(Date())
 
