@@ -100,6 +100,7 @@ class PlaybackTest {
         val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals(listOf("上一台", "暫停", "下一台"), notification.actions.map { it.title.toString() })
+        TestApp.waitFor { ReflectionHelpers.getField<MediaPlaybackPreparer>(TestApp.service, "preparer").artwork != null }
 
         activity.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         TestApp.waitFor { state(activity) == PlaybackStateCompat.STATE_PAUSED }
