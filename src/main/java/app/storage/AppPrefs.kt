@@ -27,7 +27,7 @@ object AppPrefs {
     }
 
     fun setChannels(list: Array<RadioBaseChannelInfo>) {
-        putString("channelsDataV2", Gson().toJson(list).toString())
+        putString("channelsDataV2", Gson().toJson(list))
     }
 
     var likedChannels: Array<RadioBaseChannelInfo>
@@ -38,7 +38,7 @@ object AppPrefs {
             return if (json.isEmpty()) emptyArray() else Gson().fromJson(json, Array<RadioBaseChannelInfo>::class.java)
         }
         set(list) {
-            putString("likedChannels", Gson().toJson(list).toString())
+            putString("likedChannels", Gson().toJson(list))
         }
 
     @JvmField
