@@ -37,7 +37,9 @@ internal object ChannelDataLoader : Function<Any, Observable<Array<RadioBaseChan
             })
         } else {
             // Fetched lists are converted to arrays and saved before being emitted.
+            // A failed fetch is logged and gives nothing, so the refresh loop goes on.
             RadioRepository.fetchChannelList().map(ChannelListToArray).doOnNext(ChannelCacheSaver)
+                .doOnError(ErrorLogger).onErrorResumeNext(Observable.empty())
         }
     }
 }

@@ -1,5 +1,6 @@
 package radio.taiwan.hichannel.radiotuner
 
+import android.util.Log
 import app.channel.list.ChannelFilter
 import app.channel.list.ChannelViewModel
 import app.storage.AppPrefs
@@ -12,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import radio.data.ChannelDataLoader
 import radio.data.RadioDataManager
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
@@ -34,6 +36,7 @@ class ChannelRulesTest {
     fun reset() {
         RxJavaPlugins.reset()
         AppPrefs.putString("lastUpdatedProgramDateV2", "")
+        System.setProperty("radio.backend", TestApp.backend.address)
     }
 
     private val today = formatDate(Date())
@@ -98,12 +101,15 @@ class ChannelRulesTest {
     }
 
     @Test
-    fun theRefreshLoopLoadsAgainEveryFiveMinutes() {
+    fun theRefreshLoopLoadsAgainEveryFiveMinutesEvenAfterAFailedFetch() {
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
+        AppPrefs.putString("lastUpdatedProgramDateV2", "2000-01-01")
+        System.setProperty("radio.backend", "http://localhost:1")
         RadioDataManager.startRefreshLoop()
         scheduler.triggerActions()
+        TestApp.waitFor { ShadowLog.getLogsForTag("RadioDataManager").any { it.type == Log.ERROR } }
         RadioDataManager.getChannelCache().value = emptyArray()
         AppPrefs.putString("channelsDataV2", """[{"channel_id":"1","channel_title":"Saved"}]""")
         AppPrefs.putString("lastUpdatedProgramDateV2", today)

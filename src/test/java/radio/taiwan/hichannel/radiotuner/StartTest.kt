@@ -26,7 +26,7 @@ class StartTest {
     }
 
     @Test
-    fun startsOnTheHotCategoryWithTheSpinnerOnAndThePlayerHidden() {
+    fun startsOnTheHotCategoryWithTheSpinnerOnAndThePlayerHiddenAndLetsGoAtDestroy() {
         val controller = TestApp.controller().create()
         val activity = controller.get()
         assertTrue(activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
@@ -47,5 +47,12 @@ class StartTest {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/main-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        // Once destroyed, the activity hears no more of its view model.
+        val shown = activity.channelAdapter.itemCount
+        controller.pause().stop().destroy()
+        activity.viewModel.channelFlags.value = emptyList()
+        TestApp.waitFor { true }
+        assertEquals(shown, activity.channelAdapter.itemCount)
     }
 }

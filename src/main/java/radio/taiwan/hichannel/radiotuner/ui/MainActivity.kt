@@ -369,6 +369,8 @@ class MainActivity : AppCompatActivity() {
         bannerAd?.release(findViewById<RelativeLayout>(R.id.adContainer))
         playerSubscription?.dispose()
         playerSubscription = null
+        // The ad and view-model subscriptions end with the activity.
+        disposables.dispose()
     }
 
     /**
