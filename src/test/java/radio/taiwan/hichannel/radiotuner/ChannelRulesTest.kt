@@ -10,6 +10,7 @@ import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,12 @@ import java.util.concurrent.TimeUnit
 class ChannelRulesTest {
     init {
         TestApp.backend
+    }
+
+    /** The application's own first load runs beside each test and may save the list: it ends first. */
+    @Before
+    fun awaitTheFirstLoad() = TestApp.waitFor {
+        ShadowLog.getLogsForTag("RadioDataManager").isNotEmpty() && AppPrefs.getLastUpdatedProgramDate() == today
     }
 
     /** The saved list is the app's for the tests after this one: they fetch it again. */
