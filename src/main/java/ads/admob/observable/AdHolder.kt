@@ -26,7 +26,7 @@ class AdHolder(var ad: Any?, val unitId: String, val type: AdType, var adLoadSta
             is NativeBannerAd -> NativeBannerAdView.render(container.context, ad, NativeBannerAdView.Type.HEIGHT_100)
             is NativeAd -> NativeAdView.render(container.context, ad)
             is InterstitialAd -> null.also { ad.show() }
-            is a.h.b.b.a.i -> null.also { ad.show() }
+            is com.google.android.gms.ads.InterstitialAd -> null.also { ad.show() }
             else -> null
         }
         view?.let {

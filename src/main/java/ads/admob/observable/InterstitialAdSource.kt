@@ -1,10 +1,11 @@
 package ads.admob.observable
 
-import a.h.b.b.f.a.c0
 import android.content.Context
-import android.os.RemoteException
 import android.util.Log
-import f.u.u
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
 
 /**
  * Unlike BannerAdSource, the ad unit id comes before the context here.
@@ -15,65 +16,55 @@ class InterstitialAdSource<T> (@JvmField val adUnitId : String,
     override fun subscribe(emitter: io.reactivex.ObservableEmitter<T>){
         Log.d("AdLoaderTAG", "createAdMobInterRequestObservable unitId $adUnitId")
 
-        // Mute the app's ad audio
-        c0.a().apply {
-            // The guard's message says MobileAds must be initialized before the muted state is
-            // set.
-            u.e(a != null, "MobileAds.initialize() must be called prior to setting app muted state.")
-            try {
-                a.f(true)
-            } catch (e: RemoteException) {
-                u.c("Unable to set app mute state.", e)
-            }
-        }
+        // Mute the app's ad audio; MobileAds must be initialized before the muted state is set.
+        MobileAds.setAppMuted(true)
 
-        // The listener and unit id are set inside apply, before the request at the end of a is
-        // sent.
-        val ad = a.h.b.b.a.i(context).apply {
+        // The listener and unit id are set inside apply, before the request below is sent.
+        val ad = InterstitialAd(context).apply {
             val adHolder = AdHolder(this, this@InterstitialAdSource.adUnitId, AdType.INTERSTITIAL, AdLoadState.loading)
-            a(InterstitialAdListener2(adHolder, emitter))
-            a(this@InterstitialAdSource.adUnitId)
+            setAdListener(InterstitialAdListener(adHolder, emitter))
+            setAdUnitId(this@InterstitialAdSource.adUnitId)
         }
 
-        val adRequest = a.h.b.b.a.d.a().a()
-        ad.a.a(adRequest.a)
+        val adRequest = AdRequest.Builder().build()
+        ad.loadAd(adRequest)
 
     }
 
 
-    private inner class InterstitialAdListener2 (private val holder: AdHolder,
+    private inner class InterstitialAdListener (private val holder: AdHolder,
                                         private val emitter: io.reactivex.ObservableEmitter<T>
-    ) : a.h.b.b.a.b(){
+    ) : AdListener(){
 
         // Load failed: the holder is emitted in its failed state
-        override fun a(errorCode: Int) {
+        override fun onAdFailedToLoad(errorCode: Int) {
             // The state is set before emitting, so subscribers see failed rather than loading.
             holder.adLoadState = AdLoadState.failed
             (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
-        override fun b() {
+        override fun onAdImpression() {
             holder.resume()
         }
 
-        override fun c() {
+        override fun onAdLeftApplication() {
             holder.pause()
 
         }
 
         // Loaded: the holder is emitted in its loaded state
-        override fun d() {
+        override fun onAdLoaded() {
             // The same holder object is emitted on success as on failure; only its state tells
             // them apart.
             holder.adLoadState = AdLoadState.loaded
             (emitter as io.reactivex.ObservableEmitter<AdHolder>).onNext(holder)
         }
 
-        override fun e() {
+        override fun onAdOpened() {
             holder.resume()
         }
 
-        override fun n() {
+        override fun onAdClicked() {
             holder.pause()
 
         }

@@ -1,7 +1,5 @@
 package radio.taiwan.hichannel.radiotuner
 
-import a.h.b.b.f.a.c0
-
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -12,6 +10,7 @@ import android.webkit.WebView
 
 import app.storage.CompletionListener
 import com.facebook.ads.AudienceNetworkAds
+import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mopub.common.MoPub
@@ -85,7 +84,7 @@ class OneApplication: Application() {
                     .build()
             // The listener only logs, so nothing here waits for MoPub to finish initializing.
             MoPub.initializeSdk(this, sdkConfig, SdkInitListener())
-            c0.a().a(this, "ca-app-pub-0000000000000000~0000000000")
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
             AudienceNetworkAds.initialize(this)
             RadioDataManager.startRefreshLoop()
         }
