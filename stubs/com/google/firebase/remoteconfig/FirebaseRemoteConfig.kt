@@ -1,35 +1,31 @@
 // Stand-in for Firebase Remote Config, which no registry here serves: nothing is ever fetched, so
 // only the defaults set in this process (none, unless a test sets some) apply, and otherwise the
-// app's own. The app also calls it under the names a.h.c.l.a_2 (the class), a() (getInstance),
-// a(key) (getString) and g (the value lookup that a.h.b.b.f.f.m3 reads).
+// app's own.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import java.util.regex.Pattern
 
 class FirebaseRemoteConfig private constructor() {
-    @JvmField val g = Values()
+    private val defaults = HashMap<String, String>()
 
-    /** a holds the fetched and activated values, b the defaults. */
-    class Values {
-        @JvmField val a = HashMap<String, String>()
-        @JvmField val b = HashMap<String, String>()
-    }
+    fun getString(key: String): String = defaults[key] ?: ""
 
-    fun getString(key: String): String = g.a[key] ?: g.b[key] ?: ""
-    fun a(key: String) = getString(key)
+    /** True only for a value read as true: 1, true, t, yes, y or on, in any case. */
+    fun getBoolean(key: String): Boolean = defaults[key]?.let { TRUE_VALUE.matcher(it).matches() } ?: false
 
     fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 
     fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
-        g.b.clear()
-        defaults.forEach { (key, value) -> g.b[key] = value.toString() }
+        this.defaults.clear()
+        defaults.forEach { (key, value) -> this.defaults[key] = value.toString() }
         return Tasks.forResult(null)
     }
 
     companion object {
+        private val TRUE_VALUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE)
         private val instance = FirebaseRemoteConfig()
         @JvmStatic fun getInstance() = instance
-        @JvmStatic fun a() = instance
     }
 }

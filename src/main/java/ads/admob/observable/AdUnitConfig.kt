@@ -1,7 +1,7 @@
 package ads.admob.observable
 
-import a.h.b.b.f.f.m3
 import app.storage.AppPrefs
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object AdUnitConfig {
     /**
@@ -34,7 +34,7 @@ object AdUnitConfig {
     val mainPageIds: List<String>
         get() {
             val configValue =
-                a.h.c.l.a_2.a().a("android_mainpage_ids")
+                FirebaseRemoteConfig.getInstance().getString("android_mainpage_ids")
             return if (configValue.isEmpty()) {
                 bannerUnitIds
             } else {
@@ -47,27 +47,9 @@ object AdUnitConfig {
 
     val interstitialPageIds: List<String>
         get() {
-            // Boolean config lookup: the active value first, then the default value
-            val handler = a.h.c.l.a_2.a().g
-            val activeValue = m3.a(handler.a, "allow_inter_ad", "Boolean")
-            // The active value decides only if it matches one of the two patterns. Anything else
-            // falls through to the default value.
-            val allowInterAd = if (activeValue != null && m3.c.matcher(activeValue).matches()) {
-                true
-            } else if (activeValue != null && m3.d.matcher(activeValue).matches()) {
-                false
-            } else {
-                val defaultValue = m3.a(handler.b, "allow_inter_ad", "Boolean")
-                // With no active match and no default, interstitials are off.
-                if (defaultValue == null) {
-                    false
-                } else if (!m3.c.matcher(defaultValue).matches()) {
-                    m3.d.matcher(defaultValue).matches()
-                    false
-                } else {
-                    true
-                }
-            }
+            // Boolean config lookup: the active value first, then the default value; with
+            // neither, interstitials are off.
+            val allowInterAd = FirebaseRemoteConfig.getInstance().getBoolean("allow_inter_ad")
             // When disabled, return an empty list rather than the fallback interstitialUnitIds.
             if (allowInterAd.not())
                 return emptyList()
@@ -77,7 +59,7 @@ object AdUnitConfig {
                 return emptyList()
 
             val configValue =
-                a.h.c.l.a_2.a().a("android_mainpage_inter_ids")
+                FirebaseRemoteConfig.getInstance().getString("android_mainpage_inter_ids")
             return if (configValue.isEmpty()) {
                 interstitialUnitIds
             } else {
@@ -91,7 +73,7 @@ object AdUnitConfig {
     val playbackIds: List<String>
         get() {
             val configValue =
-                a.h.c.l.a_2.a().a("android_playback_ids")
+                FirebaseRemoteConfig.getInstance().getString("android_playback_ids")
             return if (configValue.isEmpty()) {
                 nativeBannerUnitIds
             } else {
