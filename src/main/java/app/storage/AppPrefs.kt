@@ -1,8 +1,8 @@
 package app.storage
 
 import com.google.gson.Gson
-import i.a.a.a_2
-import i.a.a.c.g_2
+import preferences.PreferenceLogger
+import preferences.PreferenceStore
 import radio.taiwan.hichannel.radiotuner.OneApplication
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioCategory
@@ -42,45 +42,44 @@ object AppPrefs {
         }
 
     @JvmField
-    var prefs = a_2(OneApplication.app)
+    var prefs = PreferenceStore(OneApplication.app)
 
     fun putString(key: String, value: String) {
-        // Writes happen only when prefs.a() returns true. Otherwise the value is dropped without
+        // Writes happen only when prefs.canWrite() returns true. Otherwise the value is dropped without
         // any log line.
-        if (prefs.a()) {
-            g_2.a("put '$key=\"$value\"' into $prefs")
-            // Passed as Any so the storing overload is used instead of the getter
-            prefs.a(key, value as Any)
+        if (prefs.canWrite()) {
+            PreferenceLogger.log("put '$key=\"$value\"' into $prefs")
+            prefs.put(key, value)
         }
     }
 
     fun getString(key: String, defaultValue: String): String {
         // A null result falls back to defaultValue, so callers never get null.
-        return prefs.a(key, defaultValue) ?: return defaultValue
+        return prefs.get(key, defaultValue) ?: return defaultValue
     }
 
     /**
      * 是否已经提示过用户进行升级评论
      */
     var isRatingPromoted: Boolean
-        get() = prefs.a("isRatingPromoted", false)
+        get() = prefs.get("isRatingPromoted", false)
         set(promoted) {
-            // Same guard as putString: the flag is stored only when prefs.a() returns true.
-            if (prefs.a()) {
-                g_2.a("put 'isRatingPromoted=$promoted' into $prefs")
-                prefs.a("isRatingPromoted", promoted as Any)
+            // Same guard as putString: the flag is stored only when prefs.canWrite() returns true.
+            if (prefs.canWrite()) {
+                PreferenceLogger.log("put 'isRatingPromoted=$promoted' into $prefs")
+                prefs.put("isRatingPromoted", promoted)
             }
         }
 
     fun getLastPlayInterAdTime(): Long {
         // Returns 0 until a time has been stored.
-        return prefs.a("lastPlayInterAdTime", 0L)
+        return prefs.get("lastPlayInterAdTime", 0L)
     }
 
     fun setLastPlayInterAdTime(time: Long) {
-        if (prefs.a()) {
-            g_2.a("put 'lastPlayInterAdTime=$time' into $prefs")
-            prefs.a("lastPlayInterAdTime", time as Any)
+        if (prefs.canWrite()) {
+            PreferenceLogger.log("put 'lastPlayInterAdTime=$time' into $prefs")
+            prefs.put("lastPlayInterAdTime", time)
         }
     }
 }

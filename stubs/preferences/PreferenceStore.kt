@@ -1,19 +1,19 @@
-// Replacement for the key-value preference store the app calls under this name (the library is not
-// served): a thin layer over Android's SharedPreferences.
-package i.a.a
+// Replacement for the key-value preference store the app calls (the library is not served): a thin
+// layer over Android's SharedPreferences.
+package preferences
 
 import android.content.Context
 import android.content.SharedPreferences
 
-class a_2(context: Context) {
+class PreferenceStore(context: Context) {
     private val preferences: SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /** Whether the store can be written. */
-    fun a(): Boolean = true
+    fun canWrite(): Boolean = true
 
     /** Stores a String, Boolean, Int or Long value under key. */
-    fun a(key: String, value: Any) {
+    fun put(key: String, value: Any) {
         val editor = preferences.edit()
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
@@ -24,11 +24,11 @@ class a_2(context: Context) {
         editor.apply()
     }
 
-    fun a(key: String, defaultValue: String): String? = preferences.getString(key, defaultValue)
+    fun get(key: String, defaultValue: String): String? = preferences.getString(key, defaultValue)
 
-    fun a(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
+    fun get(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
 
-    fun a(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
+    fun get(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
 
     override fun toString() = "Preferences"
 }
