@@ -34,21 +34,21 @@ import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import com.mikepenz.iconics.view.IconicsImageView
 import ads.admob.observable.AdUnitConfig
-import ads.admob.observable.AdHolder as AdEntry
+import ads.admob.observable.AdHolder
 import common.core.app.feature.ads.AdLoader
 import ads.admob.observable.AdLoadState
-import app.storage.AppPrefs as AppPreferences
+import app.storage.AppPrefs
 import app.network.ObservableValue
-import app.ui.player.MediaBrowserConnectionCallback as BrowserConnectionCallback
-import app.ui.player.CategorySelectHandler as CategorySelectedAction
+import app.ui.player.MediaBrowserConnectionCallback
+import app.ui.player.CategorySelectHandler
 import app.ui.player.ChannelInfoHandler
 import app.ui.player.PackageSelectHandler
-import app.ui.player.PlayerCallback as PlayerControllerCallback
+import app.ui.player.PlayerCallback
 import app.ui.player.RefreshListener
 import radio.taiwan.hichannel.radiotuner.list.CategoryAdapter
 import radio.taiwan.hichannel.radiotuner.list.ChannelAdapter
 import radio.taiwan.hichannel.radiotuner.list.ProgramAdapter
-import app.channel.list.ChannelViewModel as MainViewModel
+import app.channel.list.ChannelViewModel
 import com.afollestad.materialdialogs.list.customListAdapter
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,8 +62,8 @@ import radio.taiwan.hichannel.radiotuner.OneApplication
 import radio.taiwan.hichannel.radiotuner.R
 import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
 import radio.taiwan.hichannel.radiotuner.uamp.media.MusicService
-import unnamed.MediaControlClickListener as ActivityClickListener
-import unnamed.ChannelSelectHandler
+import app.ui.player.MediaControlClickListener
+import app.ui.player.ChannelSelectHandler
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var mediaBrowserConnCallback: MediaBrowserCompat.ConnectionCallback
     lateinit var mediaControllerCallback: MediaControllerCompat.Callback
 
-    val viewModel = MainViewModel()
+    val viewModel = ChannelViewModel()
     val channelAdapter = ChannelAdapter()
 
     var adRequested = AtomicBoolean(false)
@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity() {
             // The selection action receives the dialog and the refresh layout so it can act on
             // both after a choice.
             channelGroupDialogAdapter.categoryClickListener =
-                CategorySelectedAction(dialog, activity, channelGroupDialogAdapter, refreshLayout)
+                CategorySelectHandler(dialog, activity, channelGroupDialogAdapter, refreshLayout)
 
             with(dialog) {
                 show()
@@ -159,11 +159,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * This passes only entries whose state is AdState.loaded, so load progress and failures never
+     * This passes only entries whose state is AdLoadState.loaded, so load progress and failures never
      * reach onNext.
      */
-    class LoadedAdPredicate<T> : Predicate<AdEntry> {
-        override fun test(entry: AdEntry): Boolean {
+    class LoadedAdPredicate<T> : Predicate<AdHolder> {
+        override fun test(entry: AdHolder): Boolean {
             return entry.adLoadState == AdLoadState.loaded
         }
 
@@ -172,8 +172,8 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    class LoadedAdFilter<T> : Predicate<AdEntry> {
-        override fun test(entry: AdEntry): Boolean {
+    class LoadedAdFilter<T> : Predicate<AdHolder> {
+        override fun test(entry: AdHolder): Boolean {
             return entry.adLoadState == AdLoadState.loaded
         }
 
@@ -198,8 +198,8 @@ class MainActivity : AppCompatActivity() {
      * These references are kept so that the previous ad can be released when a new one replaces
      * it.
      */
-    var bannerAd: AdEntry? = null
-    var interstitialAd: AdEntry? = null
+    var bannerAd: AdHolder? = null
+    var interstitialAd: AdHolder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,9 +222,9 @@ class MainActivity : AppCompatActivity() {
 
         // Both callbacks exist before MediaBrowserCompat is built because its constructor takes
         // the connection callback. They share the same play and pause drawables.
-        mediaControllerCallback = PlayerControllerCallback(this@MainActivity, pauseIcon, playIcon)
+        mediaControllerCallback = PlayerCallback(this@MainActivity, pauseIcon, playIcon)
 
-        mediaBrowserConnCallback = BrowserConnectionCallback(
+        mediaBrowserConnCallback = MediaBrowserConnectionCallback(
             this@MainActivity,
             pauseIcon,
             playIcon
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
         channelAdapter.onFavoriteCheck = ChannelSelectHandler(1, this@MainActivity)
 
         findViewById<IconicsImageView>(R.id.play_button)
-            .setOnClickListener(ActivityClickListener(0, this@MainActivity))
+            .setOnClickListener(MediaControlClickListener(0, this@MainActivity))
 
         // Channel Group Menu
         val playerToolbar = layoutInflater.inflate(R.layout.player_group_toolbar, null)
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
 
         // bind toolbar listener
         val channelGroupButton = findViewById<LinearLayout>(R.id.channel_group_button)
-        channelGroupButton.setOnClickListener(ActivityClickListener(1, this@MainActivity))
+        channelGroupButton.setOnClickListener(MediaControlClickListener(1, this@MainActivity))
 
         // bind icon to view
         IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_radio).apply {
@@ -432,13 +432,13 @@ class MainActivity : AppCompatActivity() {
                 entry.show(findViewById<RelativeLayout>(R.id.adContainer))
                 interstitialAd?.release(findViewById<RelativeLayout>(R.id.adContainer))
                 interstitialAd = entry
-                AppPreferences.setLastPlayInterAdTime(System.currentTimeMillis())
+                AppPrefs.setLastPlayInterAdTime(System.currentTimeMillis())
             }
         ).addTo(disposables)
     }
 
     fun showRateDialog() {
-        if(AppPreferences.isRatingPromoted) {
+        if(AppPrefs.isRatingPromoted) {
             return
         }
 
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity() {
 
         // The flag is set as soon as the dialog is shown, whatever the user does, so it appears at
         // most once.
-        AppPreferences.isRatingPromoted = true
+        AppPrefs.isRatingPromoted = true
     }
 
     fun updatePlayerInfo(metaData: MediaMetadataCompat) {
@@ -497,7 +497,7 @@ class MainActivity : AppCompatActivity() {
      * controller is available yet.
      */
     fun playChannel(channelId: String, title: String?, program: String?, albumArt: String?) {
-        AppPreferences.putString("lastActiveChannel", channelId)
+        AppPrefs.putString("lastActiveChannel", channelId)
         // Dropping the previous subscription ensures that only the most recent channel is
         // requested when isPlayingState turns true.
         playerSubscription?.dispose()
