@@ -1,11 +1,10 @@
 package iconics.view
 
 import com.mikepenz.iconics.Iconics
-import com.mikepenz.iconics.IconicsDrawable as Icon
-import com.mikepenz.iconics.animation.IconicsAnimatedDrawable as AnimatableIcon
+import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.animation.IconicsAnimatedDrawable
 import com.mikepenz.iconics.animation.tryToEnableIconicsAnimation
-import com.mikepenz.iconics.context.IconicsAttrsExtractor as IconStyle
-import iconics.view.CheckableIconBundle as IconsHolder
+import com.mikepenz.iconics.context.IconicsAttrsExtractor
 import android.content.Context
 import android.text.SpannableString
 import android.util.AttributeSet
@@ -19,14 +18,14 @@ open class IconicsCompoundButton @JvmOverloads constructor(
 ) : CompoundButton(context, attrs, defStyle) {
 
     @JvmField
-    val icons: IconsHolder = IconsHolder().apply {
+    val icons: CheckableIconBundle = CheckableIconBundle().apply {
         createIcons(context)
 
         // One TypedArray serves both state icons, so it is recycled only after both have been
         // read; reading it after recycle() fails.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconicsCompoundButton)
         // Each state's icon is built from its own set of styled attributes
-        uncheckedIcon = IconStyle(
+        uncheckedIcon = IconicsAttrsExtractor(
             context, typedArray,
             R.styleable.IconicsCompoundButton_iiv_unchecked_icon,
             R.styleable.IconicsCompoundButton_iiv_unchecked_size,
@@ -49,7 +48,7 @@ open class IconicsCompoundButton @JvmOverloads constructor(
 
         // The checked icon, stored in checkedIcon, reads the checked_ attributes, with the same two zero
         // slots as the unchecked one in uncheckedIcon.
-        checkedIcon = IconStyle(
+        checkedIcon = IconicsAttrsExtractor(
             context, typedArray,
             R.styleable.IconicsCompoundButton_iiv_checked_icon,
             R.styleable.IconicsCompoundButton_iiv_checked_size,
@@ -83,9 +82,9 @@ open class IconicsCompoundButton @JvmOverloads constructor(
             }
         }
 
-        // Null icons, and icons that are not AnimatableIcon, drop out here, so only animatable
+        // Null icons, and icons that are not IconicsAnimatedDrawable, drop out here, so only animatable
         // ones are attached to this view.
-        arrayOf(checkedIcon, uncheckedIcon).filterIsInstance<AnimatableIcon>()
+        arrayOf(checkedIcon, uncheckedIcon).filterIsInstance<IconicsAnimatedDrawable>()
             .forEach { stateIcon -> stateIcon.animateIn(this@IconicsCompoundButton) }
         // Built only after both icons and the flag are set, so the first drawable reflects all of
         // them.
@@ -102,7 +101,7 @@ open class IconicsCompoundButton @JvmOverloads constructor(
         return IconicsCompoundButton::class.java.name
     }
 
-    var checkedIcon: Icon?
+    var checkedIcon: IconicsDrawable?
         get() = icons.checkedIcon
         set(icon) {
             // Either setter rebuilds the whole button drawable from both icons, not only the one
@@ -112,7 +111,7 @@ open class IconicsCompoundButton @JvmOverloads constructor(
             buttonDrawable = icons.createStates(context)
         }
 
-    var uncheckedIcon: Icon?
+    var uncheckedIcon: IconicsDrawable?
         get() = icons.uncheckedIcon
         set(icon) {
             tryToEnableIconicsAnimation(icon)
