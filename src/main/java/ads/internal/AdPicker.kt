@@ -42,7 +42,7 @@ object AdPicker {
         )
         // getPackageInfo succeeding drops the entry, so only packages not installed on the device
         // stay in the list.
-        val installedAds = ads.filter { ad ->
+        val notInstalledAds = ads.filter { ad ->
             try {
                 context.packageManager.getPackageInfo(ad.packageName, 0)
                 false
@@ -50,7 +50,7 @@ object AdPicker {
                 true
             }
         }
-        val adExcludedSelf = installedAds.filter { it.packageName != filterPkg }
+        val adExcludedSelf = notInstalledAds.filter { it.packageName != filterPkg }
         val preferPkgAds = adExcludedSelf.filter { it.packageName == preferPkg }
         return when {
             // preferPkg wins only if it is not installed and is not filterPkg.

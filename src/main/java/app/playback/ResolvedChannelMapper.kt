@@ -9,10 +9,10 @@ import radio.taiwan.hichannel.radiotuner.model.schema.RadioChannelInfo
 class ResolvedChannelMapper(val channel: RadioChannelInfo) : Function<Response, Observable<RadioChannelInfo>> {
     override fun apply(response: Response): Observable<RadioChannelInfo> {
         val url = response.request().url().toString()
-        val id = channel._adn
-        val name = channel._adpn
+        val name = channel._adn
+        val programName = channel._adpn
         val mac = channel._adva
-        // Argument order is url, name, id, mac; only url comes from the response.
-        return Observable.just(RadioChannelInfo(url, name, id, mac))
+        // Argument order is url, programName, name, mac; only url comes from the response.
+        return Observable.just(RadioChannelInfo(url, programName, name, mac))
     }
 }

@@ -1,5 +1,6 @@
 package ads.admob.observable
 
+import android.text.format.DateUtils
 import app.storage.AppPrefs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -54,8 +55,8 @@ object AdUnitConfig {
             if (allowInterAd.not())
                 return emptyList()
 
-            // at most once per day (86400000 ms)
-            if (System.currentTimeMillis() - AppPrefs.getLastPlayInterAdTime() < 86400000)
+            // at most once per day
+            if (System.currentTimeMillis() - AppPrefs.getLastPlayInterAdTime() < DateUtils.DAY_IN_MILLIS)
                 return emptyList()
 
             val configValue =

@@ -32,7 +32,7 @@ class MediaBrowserConnectionCallback(
 
         MediaControllerCompat.setMediaController(activity, mediaController)
         // Set to true on any successful connection, before the playback state is read.
-        activity.isPlayingState.value = true
+        activity.isConnectedState.value = true
         val playbackState = activity.mediaController.playbackState
         val state = PlaybackStateCompat.fromPlaybackState(playbackState)
         val isPlaying = (state.state == PlaybackStateCompat.STATE_PLAYING ||
@@ -43,11 +43,10 @@ class MediaBrowserConnectionCallback(
             activity.findViewCached<ConstraintLayout>(R.id.player_panel).visibility = View.VISIBLE
             activity.findViewCached<RelativeLayout>(R.id.playerBottom).visibility =
                 activity.findViewCached<ConstraintLayout>(R.id.player_panel).visibility
-            val isPlaying2 = PlaybackStateCompat.fromPlaybackState(playbackState)
             // Playing or buffering shows the pause icon and runs the animation; paused shows the
             // play icon.
-            if (isPlaying2.state == PlaybackStateCompat.STATE_PLAYING ||
-                isPlaying2.state == PlaybackStateCompat.STATE_BUFFERING) {
+            if (state.state == PlaybackStateCompat.STATE_PLAYING ||
+                state.state == PlaybackStateCompat.STATE_BUFFERING) {
 
                 activity.findViewCached<IconicsImageView>(R.id.play_button).icon = pauseIcon
                 activity.findViewCached<LottieAnimationView>(R.id.playerAudioView).playAnimation()

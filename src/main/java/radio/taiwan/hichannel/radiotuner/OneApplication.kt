@@ -59,7 +59,7 @@ class OneApplication: Application() {
             break
         }
 
-        val isMainprocess = processName.equals("Main")
+        val isMainProcess = processName.equals("Main")
         val processDir = "webview_data_$processName"
 
         // Each process needs its own WebView data directory, for example "webview_data_remote".
@@ -70,7 +70,7 @@ class OneApplication: Application() {
         }
 
         //Remote Config Setting
-        if (isMainprocess) {
+        if (isMainProcess) {
             FirebaseApp.initializeApp(getApp())
 
             val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -78,7 +78,6 @@ class OneApplication: Application() {
             remoteConfig.fetchAndActivate().addOnCompleteListener(CompletionListener)
 
             //MoPub init
-            val AdUnitConf = ads.admob.observable.AdUnitConfig
             val sdkConfig = SdkConfiguration.Builder("mopub|banner|00000000000000000000000000000000")
                     .withLogLevel(MoPubLog.LogLevel.INFO)
                     .build()

@@ -1,5 +1,6 @@
 package radio.taiwan.hichannel.radiotuner.list
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,10 +27,10 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var categories: List<RadioCategory> = emptyList()
     var categoryClickListener: ((RadioCategory) -> Unit)? = null
 
-    override fun onBindViewHolder(holder_: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Only CategoryViewHolder is created by this adapter, so the early return is reached only
         // if a holder of another type is passed in.
-        val holder: CategoryViewHolder = holder_ as? CategoryViewHolder ?: return
+        val holder: CategoryViewHolder = viewHolder as? CategoryViewHolder ?: return
 
         val category = categories[position]
         holder.nameView.text = holder.itemView.context.getString(category.textRes)
@@ -66,15 +67,14 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         /**
-         * Built once per process from the application context. The colour int -1 is opaque white
-         * (0xFFFFFFFF).
+         * Built once per process from the application context.
          */
         val placeholderIcon = IconicsDrawable(
             OneApplication.context,
             GoogleMaterial.Icon.gmd_radio
         ).apply {
             size(IconicsSize.dp(8))
-            color(IconicsColor.colorInt(-1))
+            color(IconicsColor.colorInt(Color.WHITE))
         }
 
         /**

@@ -33,7 +33,7 @@ import radio.taiwan.hichannel.radiotuner.model.schema.RadioBaseChannelInfo
 
 class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    enum class ViewType(val value: kotlin.Int) {
+    enum class ViewType(val value: Int) {
         RADIO_CHANNEL(0), FOOTER(1), INTERNAL_AD_CARD(2)
     }
 
@@ -44,7 +44,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * read only for RADIO_CHANNEL rows.
      */
     var items: List<Triple<RadioBaseChannelInfo, Boolean, ViewType>> = emptyList()
-    var filterPredicate: ((String) -> Boolean)? = null
+    var onAdClick: ((String) -> Boolean)? = null
     var onLeftSwipe: ((RadioBaseChannelInfo) -> Boolean)? = null
     var onFavoriteCheck: ((RadioBaseChannelInfo) -> Boolean)? = null
     var onItemClick: ((RadioBaseChannelInfo) -> Unit)? = null
@@ -91,24 +91,24 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * These values must stay distinct. onCreateViewHolder maps them back, and any unknown value
      * gets the channel layout.
      */
-    override fun getItemViewType(position: kotlin.Int): kotlin.Int {
+    override fun getItemViewType(position: Int): Int {
         return items[position].third.value
     }
 
-    override fun onBindViewHolder(holder_: RecyclerView.ViewHolder, position: kotlin.Int) {
-        (holder_ as? ChannelViewHolder)?.let {holder ->
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        (viewHolder as? ChannelViewHolder)?.let {holder ->
             val channel = items[position].first
 
-            Glide.with(holder_.itemView)
-                .load(channel.channel_image.toString())
+            Glide.with(viewHolder.itemView)
+                .load(channel.channel_image)
                 .placeholder(R.drawable.default_radio_icon)
                 .into(holder.logo)
 
             // A recycled row may still be swiped open. Closing it without animation makes the new
             // channel start collapsed.
-            val isOpened = (holder_.itemView as SwipeRevealLayout).isOpened
+            val isOpened = (viewHolder.itemView as SwipeRevealLayout).isOpened
             if(isOpened) {
-                (holder_.itemView as SwipeRevealLayout).close(false)
+                (viewHolder.itemView as SwipeRevealLayout).close(false)
             }
 
             holder.titleView.text = channel.channel_title
@@ -116,7 +116,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val isFavorite = items[position].second
             // The star is rebuilt on every bind from the flag in items, not from the state of the
             // previous click.
-            val icon =  IconicsDrawable(holder_.itemView.context)
+            val icon =  IconicsDrawable(viewHolder.itemView.context)
                 .also {
                     icon -> icon.icon(if(isFavorite) GoogleMaterial.Icon.gmd_star else GoogleMaterial.Icon.gmd_star_border)
                     icon.size(IconicsSize.dp(25))
@@ -132,14 +132,14 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // the row closes with animation.
             holder.leftAction.setOnClickListener {
                 onFavoriteCheck?.invoke(channel)?.let {
-                    val icon =  IconicsDrawable(holder_.itemView.context)
+                    val icon =  IconicsDrawable(viewHolder.itemView.context)
                         .also {
                                 icon -> icon.icon(if(it) GoogleMaterial.Icon.gmd_star_border else GoogleMaterial.Icon.gmd_star)
                             icon.size(IconicsSize.dp(25))
                             icon.color(IconicsColor.colorRes(R.color.colorPrimaryDark))
                         }
                     holder.favoriteIcon.icon = icon
-                    (holder_.itemView as? SwipeRevealLayout)?.close(true)
+                    (viewHolder.itemView as? SwipeRevealLayout)?.close(true)
                 }
 
             }
@@ -148,7 +148,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.rightAction.setOnClickListener {
                onLeftSwipe?.invoke(channel).let {
                    if(it != null) {
-                       (holder_.itemView as? SwipeRevealLayout)?.close(true)
+                       (viewHolder.itemView as? SwipeRevealLayout)?.close(true)
                    }
                }
             }
@@ -166,7 +166,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
 
-        (holder_ as? AdViewHolder)?.let { holder ->
+        (viewHolder as? AdViewHolder)?.let { holder ->
             val ad = AdPicker.pickAd(holder.logo.context, "radio.tunein.fm.mytuner.go.radioone", "")
             // When pickAd returns null, the views and click listener keep whatever a previous bind
             // set.
@@ -174,15 +174,15 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.logo.setImageResource(it.icon)
                 holder.titleView.text = it.title
                 holder.subtitleView.text =  it.description
-                // The ad's package name goes to filterPredicate, and its result is ignored.
+                // The ad's package name goes to onAdClick, and its result is ignored.
                 holder.container.setOnClickListener{
-                    filterPredicate?.invoke(ad.packageName)
+                    onAdClick?.invoke(ad.packageName)
                 }
             }
         }
     }
 
-    override fun getItemCount(): kotlin.Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -192,7 +192,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: kotlin.Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Footer and ad rows are not swipe layouts, so only channel rows are registered with
         // viewBinder.
         if(viewType == ViewType.FOOTER.value) {

@@ -16,11 +16,11 @@ class ProgramAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     var programs: List<Pair<String, String>> = emptyList()
 
-    override fun onBindViewHolder(holder_: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // The index is read before the cast, so an out-of-range position throws whatever the
         // holder type.
         val item = programs[position]
-        (holder_ as? ProgramViewHolder)?.let {holder ->
+        (viewHolder as? ProgramViewHolder)?.let {holder ->
             holder.programName.text = item.first
             holder.programTime.text = item.second
         }
@@ -35,7 +35,7 @@ class ProgramAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val programTime: TextView = itemView.findViewById(R.id.program_time)
     }
 
-    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: kotlin.Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ProgramViewHolder(inflater.inflate(R.layout.program_item, parent, false))
     }
 

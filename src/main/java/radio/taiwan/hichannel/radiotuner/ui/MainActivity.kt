@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -91,7 +92,7 @@ class MainActivity : AppCompatActivity() {
      * it can be replaced per channel.
      */
     val disposables = CompositeDisposable()
-    val isPlayingState = ObservableValue(false)
+    val isConnectedState = ObservableValue(false)
 
     lateinit var mediaBrowser: MediaBrowserCompat
     lateinit var mediaBrowserConnCallback: MediaBrowserCompat.ConnectionCallback
@@ -251,7 +252,7 @@ class MainActivity : AppCompatActivity() {
 
         channelAdapter.onLeftSwipe = ChannelSelectHandler(0, this@MainActivity)
         channelAdapter.onItemClick = ChannelInfoHandler(this@MainActivity)
-        channelAdapter.filterPredicate = PackageSelectHandler(this@MainActivity)
+        channelAdapter.onAdClick = PackageSelectHandler(this@MainActivity)
         channelAdapter.onFavoriteCheck = ChannelSelectHandler(1, this@MainActivity)
 
         findViewById<IconicsImageView>(R.id.play_button)
@@ -274,8 +275,8 @@ class MainActivity : AppCompatActivity() {
             size(IconicsSize.dp(8))
             color(IconicsColor.colorInt(Color.WHITE))
         }.also {
-            val textView = findViewById<ImageView>(R.id.channel_group_icon)
-            textView.setImageDrawable(it)
+            val iconView = findViewById<ImageView>(R.id.channel_group_icon)
+            iconView.setImageDrawable(it)
         }
 
         loadAds(AdUnitConfig.mainPageIds)
@@ -442,7 +443,6 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val packageManager = packageManager
         val info: PackageInfo
         var installTime: Long = 0
         try {
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity() {
 
             installTime = info.firstInstallTime
             // only ask for a rating after the app has been installed for a day
-            if (System.currentTimeMillis() - installTime < 24 * 60 * 60 * 1000) {
+            if (System.currentTimeMillis() - installTime < DateUtils.DAY_IN_MILLIS) {
                 return
             }
         } catch (e: PackageManager.NameNotFoundException) {
@@ -489,7 +489,7 @@ class MainActivity : AppCompatActivity() {
         Glide.with(this@MainActivity)
             .load(artUrl)
             .placeholder(R.drawable.ic_default_art)
-            .into(findViewById<View>(R.id.player_imageview) as CircleImageView)
+            .into(findViewById<CircleImageView>(R.id.player_imageview))
     }
 
     /**
@@ -499,13 +499,13 @@ class MainActivity : AppCompatActivity() {
     fun playChannel(channelId: String, title: String?, program: String?, albumArt: String?) {
         AppPrefs.putString("lastActiveChannel", channelId)
         // Dropping the previous subscription ensures that only the most recent channel is
-        // requested when isPlayingState turns true.
+        // requested when isConnectedState turns true.
         playerSubscription?.dispose()
 
-        playerSubscription = isPlayingState
+        playerSubscription = isConnectedState
                 .asObservable()
-                .subscribeBy(onNext = { isLogged ->
-            if(isLogged) {
+                .subscribeBy(onNext = { isConnected ->
+            if(isConnected) {
                 val extras = Bundle()
                 extras.putString("channel_id", channelId)
                 extras.putString("channel_title", title)
@@ -521,7 +521,7 @@ class MainActivity : AppCompatActivity() {
         Glide.with(this@MainActivity)
             .load(albumArt)
             .placeholder(R.drawable.ic_default_art)
-            .into(findViewById<View>(R.id.player_imageview) as CircleImageView)
+            .into(findViewById<CircleImageView>(R.id.player_imageview))
 
         findViewById<TextView>(R.id.player_title).text = title
         // "--" holds the place until updatePlayerInfo writes the album text from metadata.
@@ -537,11 +537,11 @@ class MainActivity : AppCompatActivity() {
      * emitting. Only the first loaded entry is used.
      */
     fun loadAds(adList: List<String>) {
-        val interstitialSubscription = AdLoader.load(this, adList)
+        val firstLoadedAd = AdLoader.load(this, adList)
             .filter(LoadedAdFilter.LOADED_FILTER)
             .take(1)
 
-        interstitialSubscription.subscribeBy(
+        firstLoadedAd.subscribeBy(
             onError = AdErrorLogger.LOG_ERROR_TEXT,
             onNext = { entry ->
                 Log.e("MainActivityTAG","onNext load ad $entry")
@@ -574,9 +574,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         channelInfo.programs?.let { programs ->
-            programs.list?.let { channelList ->
+            programs.list?.let { programList ->
                 channelDialogAdapter.programs =
-                    channelList.map { channel -> Pair(channel.name, "${channel.start_time}-${channel.end_time}") }
+                    programList.map { program -> Pair(program.name, "${program.start_time}-${program.end_time}") }
 
                 channelDialogAdapter.notifyDataSetChanged()
             }

@@ -29,22 +29,22 @@ data class RadioBaseChannelInfo (
         //目前時間 在某一個時段內
         val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.list?.let {
             val mapped = it.map {
-                var isConverted = false
+                var isCurrent = false
 
                 try {
                     // "14;30" and "14:30" both become 1430. Any entry that fails to parse is
                     // dropped, because every Throwable is swallowed.
                     val startTime = it.start_time.replace(";", ":").replace(":","").toInt()
                     val endTime = it.end_time.replace(";", ":").replace(":","").toInt()
-                    isConverted = (timeNow >= startTime && timeNow < endTime)
+                    isCurrent = (timeNow >= startTime && timeNow < endTime)
 
                 }catch (thr : Throwable){
                 }
 
-                if(isConverted) it else null
+                if(isCurrent) it else null
             }.filterNotNull()
-            val convertedList : ArrayList<RadioProgramEntry> = ArrayList(mapped)
-            convertedList
+            val currentList : ArrayList<RadioProgramEntry> = ArrayList(mapped)
+            currentList
         }
 
         val entry: RadioProgramEntry? = if(currentItems != null){
@@ -77,21 +77,21 @@ data class RadioBaseChannelInfo (
         //目前時間 在某一個時段內
         val currentItems: ArrayList<RadioProgramEntry>? = this.programs?.list?.let {
             val mapped = it.map {
-                var isConverted = false
+                var isCurrent = false
 
                 try {
                     val startTime = it.start_time.replace(";", ":").replace(":","").toInt()
                     val endTime = it.end_time.replace(";", ":").replace(":","").toInt()
-                    isConverted = (timeNow >= startTime && timeNow < endTime)
+                    isCurrent = (timeNow >= startTime && timeNow < endTime)
 
                 }catch (e: NumberFormatException){
                     e.printStackTrace()
                 }
 
-                if(isConverted) it else null
+                if(isCurrent) it else null
             }.filterNotNull()
-            val convertedList : ArrayList<RadioProgramEntry> = ArrayList(mapped)
-            convertedList
+            val currentList : ArrayList<RadioProgramEntry> = ArrayList(mapped)
+            currentList
         }
 
 
