@@ -78,7 +78,7 @@ class MediaPlaybackPreparer constructor(
             Observable.just(0).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BitmapLoader<Any>(this, extras?.getString("channel_albumArt").orEmpty())).addTo(compositeDisposable)
             // The event name is built from the id, e.g. mediaId "abc" logs "play_abc".
-            FirebaseAnalytics.getInstance(OneApplication.appContext()).logEvent("play_${mediaId}", Bundle())
+            FirebaseAnalytics.getInstance(OneApplication.getApp()).logEvent("play_${mediaId}", Bundle())
             Log.d("UampPlaybackPreparer", "playing mediaId=$mediaId")
 
             // resolve the channel's stream url, then start playback on the main thread
@@ -130,7 +130,7 @@ class MediaPlaybackPreparer constructor(
                 httpDataSourceFactory,
                 DefaultExtractorsFactory())
                 .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
-                .setContinueLoadingCheckIntervalBytes(1048576)
+                .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                 .createMediaSource(MediaItem.fromUri(url))
             exoPlayer.prepare(progressiveMediaSource)
         }
