@@ -14,7 +14,7 @@ class BitmapLoader<T> constructor(val preparer: MediaPlaybackPreparer, val url: 
      * The emitted value t is ignored; every emission starts a new load of the same url.
      */
     override fun accept(t: Int?) {
-        val req = Glide.with(OneApplication.appContext())
+        val req = Glide.with(OneApplication.getApp())
             .asBitmap()
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.DATA)

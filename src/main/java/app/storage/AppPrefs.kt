@@ -42,7 +42,7 @@ object AppPrefs {
         }
 
     @JvmField
-    var prefs = PreferenceStore(OneApplication.app)
+    var prefs = PreferenceStore(OneApplication.getApp())
 
     fun putString(key: String, value: String) {
         // Writes happen only when prefs.canWrite() returns true. Otherwise the value is dropped without

@@ -33,7 +33,7 @@ class AdMobNativeRequest<T> constructor(val unitId: String) : io.reactivex.Obser
     override fun subscribe(emitter: io.reactivex.ObservableEmitter<AdHolder>) {
         Log.d("AdLoaderTAG", "createAdMobNativeRequestObservable unitId $unitId")
 
-        val ctx = OneApplication.getAppContext()
+        val ctx = OneApplication.getApp()
         val builder = AdLoader.Builder(ctx, unitId)
         // Starts with no ad and state loading. The listeners fill in the ad and the state later.
         val adHolder = AdHolder(null, unitId, AdType.NATIVE, AdLoadState.loading)

@@ -17,7 +17,7 @@ class FacebookNativeBannerRequest<T> constructor(val unitId: String) : io.reacti
         )
         // Typed as NativeAdBase, like FacebookNativeRequest. The NATIVE_BANNER tag on the holder
         // is what tells the two apart.
-        val nativeBannerAd: NativeAdBase = NativeBannerAd(OneApplication.getAppContext(), unitId)
+        val nativeBannerAd: NativeAdBase = NativeBannerAd(OneApplication.getApp(), unitId)
         val adHolder = AdHolder(nativeBannerAd, unitId, AdType.NATIVE_BANNER, AdLoadState.loading)
         // The listener goes on before loadAd() so that onAdLoaded or onError cannot be missed.
         nativeBannerAd.setAdListener(FacebookNativeBannerListener(adHolder, emitter))

@@ -17,7 +17,7 @@ class FacebookNativeRequest<T> constructor(val unitId: String) : io.reactivex.Ob
         )
         // Uses the application context, while the banner and interstitial requests take a context
         // parameter.
-        val nativeAd: NativeAdBase = NativeAd(OneApplication.getAppContext(), unitId)
+        val nativeAd: NativeAdBase = NativeAd(OneApplication.getApp(), unitId)
         // Tagged NATIVE, the same type the AdMob native request uses, so the type alone does not
         // name the provider.
         val adHolder = AdHolder(nativeAd, unitId, AdType.NATIVE, AdLoadState.loading)

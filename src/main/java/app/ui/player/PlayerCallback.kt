@@ -60,7 +60,7 @@ class PlayerCallback(
                 }
                 // The event name embeds the last active channel, giving one event name per
                 // channel.
-                FirebaseAnalytics.getInstance(OneApplication.instance).logEvent("play_error_${AppPrefs.lastActiveChannel}", Bundle())
+                FirebaseAnalytics.getInstance(OneApplication.getApp()).logEvent("play_error_${AppPrefs.lastActiveChannel}", Bundle())
                 return
             }
         }

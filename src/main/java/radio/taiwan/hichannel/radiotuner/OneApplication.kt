@@ -2,7 +2,6 @@ package radio.taiwan.hichannel.radiotuner
 
 import android.app.ActivityManager
 import android.app.Application
-import android.content.Context
 import android.os.Build
 import android.os.Process
 import android.util.Log
@@ -25,11 +24,6 @@ class OneApplication: Application() {
         fun getApp(): OneApplication{
             return sApp
         }
-        val context: Context get() = sApp
-        val instance: OneApplication get() = sApp
-        @get:JvmName("application") val app: OneApplication get() = sApp
-        fun appContext(): Context = sApp
-        fun getAppContext(): Context = sApp
     }
     /**
      * Assigned at construction, so getApp() works before onCreate(); reading it before the

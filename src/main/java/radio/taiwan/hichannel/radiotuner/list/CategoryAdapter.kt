@@ -70,7 +70,7 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Built once per process from the application context.
          */
         val placeholderIcon = IconicsDrawable(
-            OneApplication.context,
+            OneApplication.getApp(),
             GoogleMaterial.Icon.gmd_radio
         ).apply {
             size(IconicsSize.dp(8))
@@ -78,10 +78,10 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         /**
-         * Lazy, so OneApplication.context is read on first inflation rather than at class load.
+         * Lazy, so OneApplication.getApp() is read on first inflation rather than at class load.
          */
         val inflater: LayoutInflater by lazy {
-            LayoutInflater.from( OneApplication.context)
+            LayoutInflater.from( OneApplication.getApp())
         }
     }
 }

@@ -188,7 +188,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         val inflater: LayoutInflater by lazy {
-            LayoutInflater.from( OneApplication.context)
+            LayoutInflater.from( OneApplication.getApp())
         }
     }
 

@@ -45,7 +45,7 @@ class ProgramAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * shared by all instances.
          */
         val inflater: LayoutInflater by lazy {
-            LayoutInflater.from( OneApplication.context)
+            LayoutInflater.from( OneApplication.getApp())
         }
     }
 }

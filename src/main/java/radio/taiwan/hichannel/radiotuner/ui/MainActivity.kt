@@ -466,7 +466,7 @@ class MainActivity : AppCompatActivity() {
                         // The submitted text is logged as the "suggestion" parameter of a
                         // "feedback" event. A null feedback is stored as null.
                         bundle.putString("suggestion", feedback)
-                        FirebaseAnalytics.getInstance(OneApplication.appContext())
+                        FirebaseAnalytics.getInstance(OneApplication.getApp())
                             .logEvent("feedback", bundle)
                     }
                 })
