@@ -62,7 +62,7 @@ object RadioRepository {
      * Lazy, so the remote value is read once per process. Later config updates are not seen until
      * restart.
      */
-    val channel_ranks: Array<String> by lazy(ChannelRanksProvider)
+    val channelRanks: Array<String> by lazy(ChannelRanksProvider)
 
     /**
      * A cached channel with a non-empty streaming_url is returned at once, with no network call.

@@ -18,7 +18,7 @@ class ChannelViewModel {
 	val channelFlags =
 			ObservableValue<List<Pair<RadioBaseChannelInfo, Boolean>>>(
 					emptyList())
-	var channels = AppPrefs.likedChannels
+	var likedChannels = AppPrefs.likedChannels
 	var refreshDisposable: Disposable? = null
 	var updateDisposable: Disposable? = null
 
@@ -44,7 +44,7 @@ class ChannelViewModel {
 	 * become blank placeholders, and only entries passing isChannel are kept.
 	 */
 	fun orderByTitles(channels: Array<RadioBaseChannelInfo>)
-		: List<RadioBaseChannelInfo> = RadioRepository.channel_ranks.map {
+		: List<RadioBaseChannelInfo> = RadioRepository.channelRanks.map {
 				title -> channels.filter { it.channel_title == title }.let {
 				if (it.isNotEmpty()) it[0] else RadioBaseChannelInfo(
 						"", "", "", false, "", "", null) } }
@@ -106,7 +106,7 @@ class ChannelViewModel {
 		 */
 		fun containsChannel(viewModel: ChannelViewModel,
 				channel: RadioBaseChannelInfo): Boolean
-			= viewModel.channels.map { it.channel_id }.contains(channel.channel_id)
+			= viewModel.likedChannels.map { it.channel_id }.contains(channel.channel_id)
 	}
 
 	object ErrorIgnorer : (Throwable) -> Unit {

@@ -9,7 +9,7 @@ import radio.taiwan.hichannel.radiotuner.model.schema.RadioCategory
 class ToggleChannelAction(
 		private val viewModel: ChannelViewModel,
 		private val removing: Boolean,
-		private val channels: Array<RadioBaseChannelInfo>,
+		private val likedChannels: Array<RadioBaseChannelInfo>,
 		private val channel: RadioBaseChannelInfo,
 		private val disposable: Ref.ObjectRef<Disposable?>
 ) : (Int) -> Unit {
@@ -17,15 +17,15 @@ class ToggleChannelAction(
 		if (removing) {
 			// Removal matches on channel_id, so every stored entry with that id is dropped, not
 			// just this instance.
-			val filtered = channels.filter { it.channel_id != channel.channel_id }
+			val filtered = likedChannels.filter { it.channel_id != channel.channel_id }
 			AppPrefs.likedChannels = filtered.toTypedArray()
 		} else {
-			val newList = channels.toMutableList()
+			val newList = likedChannels.toMutableList()
 			newList += channel
 			AppPrefs.likedChannels = newList.toTypedArray()
 		}
 		// Re-read from prefs so containsChannel checks against the list that was just stored.
-		viewModel.channels = AppPrefs.likedChannels
+		viewModel.likedChannels = AppPrefs.likedChannels
 		disposable.element?.dispose()
 		// Only while favourites are shown is the category reset to the stored one.
 		if (viewModel.categoryState.value == RadioCategory.FAVORITE) {

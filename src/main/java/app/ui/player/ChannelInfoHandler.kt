@@ -9,6 +9,6 @@ class ChannelInfoHandler(val activity: MainActivity) : (RadioBaseChannelInfo) ->
         // loads ads.
         activity.adRequested.set(true)
         activity.playChannel(channelInfo.channel_id, channelInfo.channel_title, channelInfo.program_name, channelInfo.channel_image)
-        activity.channelAdapter.refreshSubject.signal()
+        activity.channelAdapter.refreshSignal.signal()
     }
 }

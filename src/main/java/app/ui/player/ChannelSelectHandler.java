@@ -37,10 +37,10 @@ public final class ChannelSelectHandler implements Function1<RadioBaseChannelInf
             if (mode == 1) {
                 if (channel != null) {
                     ChannelViewModel viewModel = MainActivity.getViewModel((MainActivity) this.activity);
-                    RadioBaseChannelInfo[] channels = viewModel.getChannels();
+                    RadioBaseChannelInfo[] likedChannels = viewModel.getLikedChannels();
                     // entries with the same channel id as the given one
                     List<RadioBaseChannelInfo> sameIdChannels = new ArrayList<>();
-                    for (RadioBaseChannelInfo likedChannel : channels) {
+                    for (RadioBaseChannelInfo likedChannel : likedChannels) {
                         if (Objects.equals(likedChannel.getChannel_id(), channel.getChannel_id())) {
                             sameIdChannels.add(likedChannel);
                         }
@@ -53,7 +53,7 @@ public final class ChannelSelectHandler implements Function1<RadioBaseChannelInf
                     Ref.ObjectRef<io.reactivex.disposables.Disposable> disposableRef = new Ref.ObjectRef<>();
                     disposableRef.element = null;
                     Observable<Integer> observable = Observable.just(0).observeOn(Schedulers.computation());
-                    ToggleChannelAction toggleAction = new ToggleChannelAction(viewModel, !isEmpty, channels, channel, disposableRef);
+                    ToggleChannelAction toggleAction = new ToggleChannelAction(viewModel, !isEmpty, likedChannels, channel, disposableRef);
                     DisposeOnErrorAction errorAction = new DisposeOnErrorAction(disposableRef);
                     disposableRef.element = observable.subscribe(toggleAction::invoke, errorAction::invoke);
                     return !isEmpty;

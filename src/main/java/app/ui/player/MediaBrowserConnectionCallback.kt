@@ -58,7 +58,7 @@ class MediaBrowserConnectionCallback(
 
             // The adapter is updated only when the panel was restored.
             activity.channelAdapter.playbackState = PlaybackStateCompat.fromPlaybackState(playbackState)
-            activity.channelAdapter.refreshSubject.signal()
+            activity.channelAdapter.refreshSignal.signal()
         }
     }
 

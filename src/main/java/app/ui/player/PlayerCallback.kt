@@ -113,6 +113,6 @@ class PlayerCallback(
 
         // The adapter receives every state except errors, then is signalled to redraw.
         activity.channelAdapter.playbackState = state
-        activity.channelAdapter.refreshSubject.signal()
+        activity.channelAdapter.refreshSignal.signal()
     }
 }

@@ -53,7 +53,7 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Signalled when the playing channel or state changes, so that every row is bound again.
      */
-    val refreshSubject = RefreshSignal()
+    val refreshSignal = RefreshSignal()
     val status = Status()
 
     inner class RefreshSignal {
