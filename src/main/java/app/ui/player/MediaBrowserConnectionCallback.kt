@@ -57,7 +57,7 @@ class MediaBrowserConnectionCallback(
             activity.updatePlayerInfo(MediaMetadataCompat.fromMediaMetadata(activity.mediaController.metadata))
 
             // The adapter is updated only when the panel was restored.
-            activity.channelAdapter.playbackState = PlaybackStateCompat.fromPlaybackState(playbackState)
+            activity.channelAdapter.playbackState = state
             activity.channelAdapter.refreshSignal.signal()
         }
     }
