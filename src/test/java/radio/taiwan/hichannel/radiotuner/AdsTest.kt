@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 10 to 12: ads, the options menu and the rate dialog, and the rules beneath them. */
+/** Ads, the options menu and the rate dialog, and the rules beneath them. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     init {

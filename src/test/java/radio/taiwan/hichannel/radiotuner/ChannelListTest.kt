@@ -26,7 +26,7 @@ import radio.taiwan.hichannel.radiotuner.model.schema.RadioCategory
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity
 import java.util.Date
 
-/** Jobs 2 to 6 on the main screen: the channel list, categories, favourites, schedules, refreshes. */
+/** The main screen: the channel list, categories, favourites, schedules, refreshes. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelListTest {
     init {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 13: the compound button shows its unchecked icon, then its checked one when toggled. */
+/** The compound button shows its unchecked icon, then its checked one when toggled. */
 @RunWith(RobolectricTestRunner::class)
 class IconicsCompoundButtonTest {
     private fun shown(button: IconicsCompoundButton) =

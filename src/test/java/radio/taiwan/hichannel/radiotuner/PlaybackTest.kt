@@ -35,7 +35,7 @@ import radio.taiwan.hichannel.radiotuner.model.schema.RadioChannelInfo
 import radio.taiwan.hichannel.radiotuner.ui.MainActivity
 import java.lang.reflect.Proxy
 
-/** Jobs 7 to 9: playing a channel through MusicService, the player panel and the notification. */
+/** Playing a channel through MusicService, the player panel and the notification. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest {
     init {
